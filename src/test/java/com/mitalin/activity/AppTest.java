@@ -1,0 +1,110 @@
+package com.mitalin.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mitalin.activity.model.UserInfoModel;
+import com.mitalin.activity.net.http.model.BaseRequest;
+import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.request.LoginRequest;
+import com.mitalin.activity.net.http.response.LoginResponse;
+import com.mitalin.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The shared fixture: a fresh backend replacement per test, the app pointed at it, helpers to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("peernet.host", server.host());
+        UserInfoModel u = UserInfoModel.getInstance();
+        u.mSeq = null;
+        u.mLoginInfo = null;
+        u.profile = null;
+        u.mPushUserId = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until cond holds (replies arrive on other threads), at most 10 s. */
+    protected static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in as the app does (LoginRequest, then UserInfoModel) and stores the credentials. */
+    protected void login(String phone, String password) {
+        final LoginResponse[] out = new LoginResponse[1];
+        new LoginRequest(RuntimeEnvironment.getApplication(), phone, password).post(
+                new IDataStatusChangedListener<LoginResponse>() {
+                    @Override
+                    public void onDataStatusChanged(BaseRequest<LoginResponse> r, LoginResponse resp, int s, Throwable e) {
+                        out[0] = resp;
+                    }
+                });
+        waitUntil(() -> out[0] != null);
+        UserInfoModel u = UserInfoModel.getInstance();
+        u.setWithLoginResponse(RuntimeEnvironment.getApplication(), out[0]);
+        u.setPhoneNum(RuntimeEnvironment.getApplication(), phone);
+        u.setPasswd(RuntimeEnvironment.getApplication(), password);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        return c.setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The next activity the given one started, waiting for it. */
+    protected static Intent next(Activity a) {
+        final Intent[] out = new Intent[1];
+        waitUntil(() -> (out[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return out[0];
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
