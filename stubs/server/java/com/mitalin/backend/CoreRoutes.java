@@ -359,7 +359,7 @@ final class CoreRoutes {
                 o.add(k, n.get(k));
             }
             for (String k : new String[] {"sendTime", "createTime", "originalTime"}) o.add(k, n.get("time"));
-            o.addProperty("originalTimeAgo", ago(num(n, "time")));
+            o.addProperty("originalTimeAgo", ago(time(n)));
             JsonObject initiator = person(s.user(str(n, "initiatorSeq")));
             initiator.addProperty("userSeq", str(n, "initiatorSeq"));
             o.add("initiator", initiator);
@@ -556,7 +556,7 @@ final class CoreRoutes {
         o.addProperty("moduleValue", "同行圈");
         o.add("publishTime", p.get("time"));
         o.add("createTime", p.get("time"));
-        o.addProperty("publishTimeAgo", ago(num(p, "time")));
+        o.addProperty("publishTimeAgo", ago(time(p)));
         o.addProperty("postType", str(p, "postType"));
         o.addProperty("questionType", str(p, "questionType"));
         o.addProperty("authorSeq", author);
@@ -705,7 +705,7 @@ final class CoreRoutes {
     }
 
     private JsonObject bill(JsonObject b) {
-        long time = num(b, "time");
+        long time = time(b);
         JsonObject o = new JsonObject();
         for (String k : new String[] {"feeType", "transactionType", "description"}) o.addProperty(k, str(b, k));
         for (String k : new String[] {"seq", "userSeq", "amount", "peercicleSeq"}) o.addProperty(k, num(b, k));
@@ -924,9 +924,7 @@ final class CoreRoutes {
     /** The records of key that pass p, newest first. */
     private List<JsonObject> newest(String key, Predicate<JsonObject> p) {
         List<JsonObject> l = filter(all(key), p);
-        l.sort((a, b) -> a.get("time").getAsLong() != b.get("time").getAsLong()
-            ? Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong())
-            : Long.compare(b.get("seq").getAsLong(), a.get("seq").getAsLong()));
+        l.sort((a, b) -> time(a) != time(b) ? Long.compare(time(b), time(a)) : Long.compare(b.get("seq").getAsLong(), a.get("seq").getAsLong()));
         return l;
     }
 
@@ -982,6 +980,10 @@ final class CoreRoutes {
     static int num(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    private static long time(JsonObject o) {
+        return o.get("time").getAsLong();
     }
 
     static boolean bool(JsonObject o, String k, boolean def) {

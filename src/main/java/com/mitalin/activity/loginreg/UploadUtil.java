@@ -5,10 +5,9 @@ import com.mitalin.activity.net.http.response.SuccessResponse;
 import com.mitalin.activity.util.ErrorCode;
 
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -40,11 +39,12 @@ public class UploadUtil {
                 listener.initUpload(size);
                 int code = UPLOAD_FAILED_CODE;
                 String message = "上传失败";
-                try (CloseableHttpClient client = HttpClients.createDefault()) {
+                DefaultHttpClient client = new DefaultHttpClient();
+                try {
                     HttpPost post = new HttpPost(url);
-                    post.setEntity(MultipartEntityBuilder.create()
-                            .addBinaryBody("file", file, ContentType.create("image/jpeg"), file.getName())
-                            .build());
+                    MultipartEntity entity = new MultipartEntity();
+                    entity.addPart("file", new FileBody(file, "image/jpeg"));
+                    post.setEntity(entity);
                     // The server replies with the usual {code, message} envelope.
                     SuccessResponse response = new Gson().fromJson(
                             EntityUtils.toString(client.execute(post).getEntity(), "utf-8"),
@@ -58,6 +58,8 @@ public class UploadUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 listener.onUploadDone(code, message);
             }
