@@ -116,7 +116,7 @@ public class UserBillAdapter extends BaseAdapter
             public void onClick(View v)
             {
                 Boolean isUp = (Boolean) mImageToggle.getTag();
-                if (isUp)
+                if (!isUp)
                 {
                     mImageToggle.setImageResource(R.drawable.icon_select_up);
                     mBillText.setVisibility(View.VISIBLE);

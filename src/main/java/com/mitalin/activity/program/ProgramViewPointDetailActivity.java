@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -222,6 +221,11 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// Read before initViews, which hands the position to the video fragment.
+		if (savedInstanceState != null)
+		{
+			mSeekPos = savedInstanceState.getInt(KEY_SEEK_POS);
+		}
 		setContentView(R.layout.activity_program_viewpoint_detail);
 		initViews();
 		initListeners();
@@ -230,19 +234,12 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 	final String KEY_SEEK_POS = "seek.pos";
 
 	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState)
+	protected void onSaveInstanceState(Bundle outState)
 	{
-		// Read before super so the value is in place before the framework restores the views.
-		mSeekPos = savedInstanceState.getInt(KEY_SEEK_POS);
-		super.onRestoreInstanceState(savedInstanceState);
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState)
-	{
-		// Stores the fragment's current position under KEY_SEEK_POS.
-		outState.putInt(KEY_SEEK_POS, mVideoFragment.getDur());
-		super.onSaveInstanceState(outState, outPersistentState);
+		// Stores the position captured at the full-screen switch; the fragment's player is already
+		// released by onPause.
+		outState.putInt(KEY_SEEK_POS, mSeekPos);
+		super.onSaveInstanceState(outState);
 	}
 
 	void initViews()
@@ -288,11 +285,11 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			// The third argument differs by orientation: true in landscape, false in portrait.
-			mVideoFragment.initVideoId(mDetail.videoId, 0, true);
+			mVideoFragment.initVideoId(mDetail.videoId, mSeekPos, true);
 		}
 		else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			mVideoFragment.initVideoId(mDetail.videoId, 0, false);
+			mVideoFragment.initVideoId(mDetail.videoId, mSeekPos, false);
 
 			mTitleView.initModel(mDetail.topic, true, false);
 

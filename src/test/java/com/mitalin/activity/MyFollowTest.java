@@ -1,0 +1,80 @@
+package com.mitalin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mitalin.activity.http.entity.PeerCircleItem;
+import com.mitalin.activity.main.MainActivity;
+import com.mitalin.activity.model.UserInfoModel;
+import com.mitalin.activity.myfollow.MyFollowItemAdapter;
+import com.mitalin.activity.myinfo.OtherInfoMainFragment;
+import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
+import com.mitalin.activity.util.PrefUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** D1–D2: the "我的关注" tab, its feed and its recommendation block. */
+public class MyFollowTest extends AppTest {
+
+    private static ListView list(MainActivity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.listview_myfollow)).getRefreshableView();
+    }
+
+    private static Fragment shown(MainActivity a) {
+        Fragment tab = a.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MYFOLLOW);
+        return tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Clicks adapter row pos as the user does (the list's own header row comes first). */
+    private static void tap(ListView lv, int pos) {
+        lv.performItemClick(null, pos + lv.getHeaderViewsCount(), pos);
+    }
+
+    @Test
+    public void followedPostsListedAndOneOpens() {
+        login("13800000001", "123456");
+        MainActivity a = start(MainActivity.class);
+        MyFollowItemAdapter ad = (MyFollowItemAdapter) ((android.widget.HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+        waitUntil(() -> ad.getCount() >= 5);
+        List<String> texts = new ArrayList<>();
+        int first = -1;
+        for (int i = 0; i < ad.getCount(); i++) {
+            if (ad.getItem(i) instanceof PeerCircleItem) {
+                if (first < 0) first = i;
+                texts.add(text(ad.getView(i, null, list(a)), R.id.text_content));
+            }
+        }
+        assertEquals("脑卒中后癫痫的预防用药有哪些选择？", texts.get(0));
+        assertEquals(5, texts.size());
+        assertEquals("高血压患者的晨峰现象值得关注，建议睡前服药的患者加测清晨血压。", texts.get(4));
+        tap(list(a), first);
+        waitUntil(() -> shown(a) instanceof PeerCircleDetailItemFragment);
+    }
+
+    @Test
+    public void visitorOpensARecommendedPeerThenHidesTheBlock() {
+        UserInfoModel.getInstance().mSeq = "-1";
+        MainActivity a = start(MainActivity.class);
+        MyFollowItemAdapter ad = (MyFollowItemAdapter) ((android.widget.HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+        waitUntil(ad::isRecommendUser);
+        View block = ad.getView(0, null, list(a));
+        String name = text(block.findViewById(R.id.layout_recommend_user1), R.id.text_author);
+        click(block, R.id.layout_recommend_user1);
+        waitUntil(() -> shown(a) instanceof OtherInfoMainFragment
+                && name.equals(text(shown(a).getView(), R.id.textview_username)));
+        a.onBackPressed();
+        click(ad.getView(0, null, list(a)), R.id.tv_recommend_close);
+        assertFalse(ad.isRecommendUser());
+        assertTrue(System.currentTimeMillis() - Long.parseLong(PrefUtil.getPreference(a, PrefUtil.PREF_RECOMMEND_TIME)) < 60000);
+    }
+}

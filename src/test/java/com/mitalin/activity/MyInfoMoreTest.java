@@ -1,0 +1,221 @@
+package com.mitalin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mitalin.activity.main.MainActivity;
+import com.mitalin.activity.model.UserInfoModel;
+import com.mitalin.activity.myinfo.SettingsActivity;
+import com.mitalin.activity.util.PrefUtil;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** E9–E16: from the "我" tab to finding people, fans, my posts, favourites, bill, studio, other profiles, settings. */
+@Config(shadows = {MyInfoMoreTest.PlainTabHost.class, MyInfoMoreTest.PlainTabSpec.class})
+public class MyInfoMoreTest extends AppTest {
+    /** Robolectric's ShadowTabHost never fills the TabWidget, so MainActivity's tab listener fails; run the real TabHost. */
+    @Implements(android.widget.TabHost.class)
+    public static class PlainTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class PlainTabSpec {
+    }
+
+    private MainActivity main;
+
+    /** Logs in, opens the "我" tab and waits for the profile. */
+    private View openMe(String phone) {
+        login(phone, "123456");
+        main = start(MainActivity.class);
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_ME);
+        waitUntil(() -> UserInfoModel.getInstance().profile != null);
+        return top().getView();
+    }
+
+    /** The screen on top of the "我" tab. */
+    private Fragment top() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_ME)
+                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits until the top screen's list listId shows rows whose textId texts are the given ones. */
+    private ListView rows(int listId, int textId, String... texts) {
+        ListView lv = ((PullToRefreshListView) top().getView().findViewById(listId)).getRefreshableView();
+        waitUntil(() -> {
+            List<String> out = new ArrayList<>();
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                TextView t = (TextView) lv.getChildAt(i).findViewById(textId);
+                if (t != null) out.add(t.getText().toString());
+            }
+            System.out.println("DBG " + out + " toast=" + toast() + " n=" + lv.getAdapter().getCount() + " vis=" + top().getView().findViewById(listId).getVisibility());
+            return out.equals(Arrays.asList(texts));
+        });
+        return lv;
+    }
+
+    private View row(ListView lv, int i) {
+        return lv.getChildAt(lv.getHeaderViewsCount() + i);
+    }
+
+    private String post(String seq) {
+        return server.find("posts", seq).get("text").getAsString();
+    }
+
+    private boolean follows(String me, String other) {
+        for (JsonElement e : server.db.getAsJsonArray("follows")) {
+            if (me.equals(e.getAsJsonObject().get("userSeq").getAsString())
+                    && other.equals(e.getAsJsonObject().get("watchFor").getAsString())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void findPeopleListsExpertsSearchesNicknameAndFollows() {
+        click(openMe("13800000005"), R.id.textview_my_follow);
+        click(top().getView(), R.id.button_next);
+        ListView lv = rows(R.id.listview_fans, R.id.text_author, "李华");
+        assertEquals(main.getString(R.string.search_expert_list), text(top().getView(), R.id.tv_search_result));
+        ((EditText) top().getView().findViewById(R.id.et_search_nickname)).setText("张");
+        rows(R.id.listview_fans, R.id.text_author, "张伟");
+        assertEquals(main.getString(R.string.search_nickname_list), text(top().getView(), R.id.tv_search_result));
+        click(row(lv, 0), R.id.image_watch);
+        waitUntil(() -> follows("5", "3"));
+    }
+
+    @Test
+    public void myFansFollowOneBack() {
+        click(openMe("13800000002"), R.id.textview_follow_me);
+        ListView lv = rows(R.id.listview_fans, R.id.text_author, "张伟", "王明");
+        assertTrue(!follows("2", "3"));
+        click(row(lv, 0), R.id.image_watch);
+        waitUntil(() -> follows("2", "3"));
+    }
+
+    @Test
+    public void myTopicsQuestionsAndAnswers() {
+        server.list("posts").add(JsonParser.parseString("{seq:'106',authorSeq:'3',postType:'topic',text:'房颤抗凝的新进展',"
+                + "time:1718090000000,tags:[],at:[],images:0,likes:[],visits:0,comments:[]}"));
+        click(openMe("13800000003"), R.id.layout_mytopic);
+        rows(R.id.listview_peer_circle, R.id.text_content, "房颤抗凝的新进展", post("103"));
+        main.onBackPressed();
+        click(top().getView(), R.id.layout_myquestion);
+        rows(R.id.listview_peer_circle, R.id.text_content, post("105"));
+        main.onBackPressed();
+        click(top().getView(), R.id.layout_myanswer);
+        rows(R.id.listview_peer_circle, R.id.text_content, post("102"));
+    }
+
+    @Test
+    public void myFavouritesShowFavouritedPosts() {
+        for (String[] f : new String[][] {{"000006", "103"}, {"000002", "11"}}) {
+            server.list("favorites").add(JsonParser.parseString("{seq:'6" + f[1] + "',userSeq:'1',module:'" + f[0]
+                    + "',articleSeq:'" + f[1] + "',authorSeq:'3',time:1718090000000}"));
+        }
+        click(openMe("13800000001"), R.id.layout_myfavorite);
+        rows(R.id.listview_peer_circle, R.id.text_content, post("103"), post("101"));
+    }
+
+    @Test
+    public void myBillShowsBalanceAndReasons() {
+        click(openMe("13800000002"), R.id.layout_myaccount);
+        ListView lv = rows(R.id.listview_bill, R.id.tv_bill_amount, "2.00", "-3.00", "+5.00");
+        assertEquals("总金额", text(row(lv, 0), R.id.tv_bill_date));
+        click(row(lv, 2), R.id.layout_bill);
+        assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.tv_bill_text).getVisibility());
+        assertTrue(text(row(lv, 2), R.id.tv_bill_text).endsWith("您点评了王明提出的问题：\"" + post("102") + "\"。"));
+    }
+
+    @Test
+    public void expertStudioFieldsAndMatch() {
+        JsonArray tags = server.user("2").getAsJsonArray("tags");
+        tags.remove(2);
+        tags.remove(0);
+        click(openMe("13800000002"), R.id.layout_mystudio);
+        View v = top().getView();
+        rows(R.id.listview_peer_circle, R.id.text_content, post("105"), post("102"));
+        assertEquals("我关注的领域: 冠心病", text(v, R.id.textview_mysubfield_name));
+        click(v, R.id.textview_mysubfield);
+        DialogFragment d = (DialogFragment) top().getFragmentManager().findFragmentByTag("dialog");
+        waitUntil(() -> find(d.getView(), "高血压") != null);
+        find(d.getView(), "高血压").performClick();
+        click(d.getView(), R.id.btn_okay);
+        assertEquals("我关注的领域: 高血压, 冠心病", text(v, R.id.textview_mysubfield_name));
+        assertTrue(((CheckBox) v.findViewById(R.id.checkbox_mysubfield)).isChecked());
+        rows(R.id.listview_peer_circle, R.id.text_content, post("102"));
+        click(v, R.id.checkbox_mysubfield);
+        rows(R.id.listview_peer_circle, R.id.text_content, post("105"), post("102"));
+    }
+
+    /** The TextView under root showing text, or null. */
+    private static View find(View root, String text) {
+        ArrayList<View> out = new ArrayList<>();
+        root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        return out.isEmpty() ? null : out.get(0);
+    }
+
+    @Test
+    public void otherProfileFollowUnfollowAndTheirLists() {
+        click(openMe("13800000001"), R.id.textview_follow_me);
+        ListView lv = rows(R.id.listview_fans, R.id.text_author, "张伟", "李华");
+        shadowOf(lv).performItemClick(lv.getHeaderViewsCount());
+        waitUntil(() -> "取消关注".equals(text(top().getView(), R.id.textview_watch_ta)));
+        View v = top().getView();
+        assertEquals("张伟", text(v, R.id.textview_username));
+        assertEquals("粉丝 1", text(v, R.id.textview_follow_me));
+        click(v, R.id.textview_watch_ta);
+        waitUntil(() -> "关注".equals(text(v, R.id.textview_watch_ta)));
+        assertEquals("粉丝 0", text(v, R.id.textview_follow_me));
+        assertTrue(!follows("1", "3"));
+        click(v, R.id.textview_watch_ta);
+        waitUntil(() -> follows("1", "3") && "粉丝 1".equals(text(v, R.id.textview_follow_me)));
+        click(v, R.id.textview_my_follow);
+        rows(R.id.listview_fans, R.id.text_author, "王明", "李华");
+    }
+
+    @Test
+    public void settingsVersionUpdateCheckAndLogout() {
+        View me = openMe("13800000001");
+        waitUntil(() -> server.list("pushDevices").size() == 1);
+        click(me, R.id.button_settings);
+        SettingsActivity settings = start(SettingsActivity.class, next(main));
+        assertEquals("同行网 1.0", text(settings.getWindow().getDecorView(), R.id.textview_version));
+        click(settings.getWindow().getDecorView(), R.id.textview_version);
+        waitUntil(() -> "当前已是最新版本".equals(toast()));
+        server.db.getAsJsonObject("appVersion").addProperty("versionNo", "1.1");
+        click(settings.getWindow().getDecorView(), R.id.textview_version);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "新版本：1.1".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        click(settings.getWindow().getDecorView(), R.id.button_logout);
+        Intent intro = next(settings);
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        waitUntil(() -> server.list("pushDevices").size() == 0);
+        assertEquals("", PrefUtil.getPasswd(settings));
+    }
+}

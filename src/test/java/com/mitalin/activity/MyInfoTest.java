@@ -1,0 +1,191 @@
+package com.mitalin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mitalin.activity.loginreg.LoginActivity;
+import com.mitalin.activity.loginreg.RegisterPhoneNumActivity;
+import com.mitalin.activity.main.MainActivity;
+import com.mitalin.activity.model.UserInfoModel;
+import com.mitalin.activity.myinfo.ModifyPhoneActivity;
+import com.mitalin.activity.myinfo.MyInfoMainFragment;
+import com.mitalin.activity.myinfo.MyInfoVisitorFragment;
+import com.mitalin.activity.myinfo.MyWatchUserListFragment;
+import com.mitalin.activity.myinfo.NewPasswdActivity;
+import com.mitalin.activity.myinfo.ResetPasswdActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** E1–E8: the "我" tab — visitor page, own profile, avatar, information, mail, phone, password, follows. */
+@Config(shadows = {MyInfoTest.PlainTabHost.class, MyInfoTest.PlainTabSpec.class})
+public class MyInfoTest extends AppTest {
+    /** Robolectric's ShadowTabHost keeps no tab views, which MainActivity's tab listener reads; run the real one. */
+    @Implements(android.widget.TabHost.class)
+    public static class PlainTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class PlainTabSpec {
+    }
+
+    /** MainActivity on the "我" tab, its page shown once the profile (or visitor page) is there. */
+    private static View meTab(MainActivity a, Class<? extends Fragment> page) {
+        ((FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_ME);
+        waitUntil(() -> page.isInstance(shown(a)));
+        return shown(a).getView();
+    }
+
+    private static Fragment shown(MainActivity a) {
+        Fragment tab = a.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_ME);
+        return tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private String user(String seq, String key) {
+        return server.user(seq).get(key).getAsString();
+    }
+
+    private boolean follows(String fan, String target) {
+        for (JsonElement e : server.db.getAsJsonArray("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (fan.equals(f.get("userSeq").getAsString()) && target.equals(f.get("watchFor").getAsString())) return true;
+        }
+        return false;
+    }
+
+    private View myProfile(MainActivity[] out) {
+        login("13800000001", "123456");
+        out[0] = start(MainActivity.class);
+        View v = meTab(out[0], MyInfoMainFragment.class);
+        waitUntil(() -> "王明".equals(text(v, R.id.textview_username)));
+        return v;
+    }
+
+    @Test
+    public void visitorPageLeadsToLoginAndRegister() {
+        UserInfoModel.getInstance().mSeq = "-1";
+        MainActivity a = start(MainActivity.class);
+        View v = meTab(a, MyInfoVisitorFragment.class);
+        click(v, R.id.button_login);
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        click(v, R.id.button_reg);
+        assertEquals(RegisterPhoneNumActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void ownProfileShowsCountsAndPanels() {
+        View v = myProfile(new MainActivity[1]);
+        assertEquals("关注 3", text(v, R.id.textview_my_follow));
+        assertEquals("粉丝 2", text(v, R.id.textview_follow_me));
+        assertEquals("被赞量 1", text(v, R.id.textview_be_like));
+        assertEquals("被评论量 3", text(v, R.id.textview_be_comment));
+        click(v, R.id.button_account);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.linearlayout_myinfo_account).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.linearlayout_myinfo_news).getVisibility());
+        assertEquals("wangming@example.com", text(v, R.id.textview_mail));
+        assertEquals("13800000001", text(v, R.id.textview_phone));
+        click(v, R.id.button_certificate);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.relativelayout_myinfo_certificate).getVisibility());
+        assertEquals("北京协和医院", text(v, R.id.textview_hospital));
+        assertEquals("重新认证", text(v, R.id.button_finish_info));
+    }
+
+    @Test
+    public void changeMailRejectsABadOneThenSaves() {
+        View v = myProfile(new MainActivity[1]);
+        click(v, R.id.button_account);
+        click(v, R.id.button_mail_change);
+        EditText mail = (EditText) v.findViewById(R.id.edit_mail);
+        mail.setText("wang.example.com");
+        click(v, R.id.button_mail_confirm);
+        assertEquals("请输入正确格式的邮箱", toast());
+        mail.setText("wm@example.org");
+        click(v, R.id.button_mail_confirm);
+        waitUntil(() -> "wm@example.org".equals(text(v, R.id.textview_mail)));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.layout_mail_show).getVisibility());
+        assertEquals("wm@example.org", user("1", "email"));
+    }
+
+    @Test
+    public void changePhoneWithSmsCode() {
+        MainActivity[] a = new MainActivity[1];
+        View v = myProfile(a);
+        click(v, R.id.button_account);
+        click(v, R.id.button_phone_change);
+        ModifyPhoneActivity m = start(ModifyPhoneActivity.class, next(a[0]));
+        type(m, R.id.edit_phone, "13900000009");
+        click(m.getWindow().getDecorView(), R.id.button_verify);
+        waitUntil(() -> "验证码已发送".equals(toast()));
+        type(m, R.id.edit_verify, server.codes.get("13900000009"));
+        click(m.getWindow().getDecorView(), R.id.button_confirm);
+        waitUntil(m::isFinishing);
+        assertEquals("修改手机号成功", toast());
+        assertEquals("13900000009", user("1", "phone"));
+    }
+
+    @Test
+    public void changePasswordFromAccountPanel() {
+        MainActivity[] a = new MainActivity[1];
+        View v = myProfile(a);
+        click(v, R.id.button_account);
+        click(v, R.id.textview_reset_passwd);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_phone);
+        Intent i = next(a[0]);
+        assertEquals("王明", i.getStringExtra("name"));
+        ResetPasswdActivity r = start(ResetPasswdActivity.class, i);
+        click(r.getWindow().getDecorView(), R.id.button_verify);
+        waitUntil(() -> "已成功发送验证码".equals(toast()));
+        type(r, R.id.edit_verifycode, server.codes.get("13800000001"));
+        click(r.getWindow().getDecorView(), R.id.button_confirm);
+        NewPasswdActivity n = start(NewPasswdActivity.class, next(r));
+        type(n, R.id.edit_passwd, "abc123");
+        type(n, R.id.edit_confirm_passwd, "abc123");
+        click(n.getWindow().getDecorView(), R.id.button_confirm);
+        waitUntil(n::isFinishing);
+        assertEquals("重置密码成功", toast());
+        assertEquals("abc123", user("1", "password"));
+    }
+
+    @Test
+    public void myFollowsUnfollowAndFollowAgain() {
+        MainActivity[] a = new MainActivity[1];
+        View v = myProfile(a);
+        click(v, R.id.textview_my_follow);
+        waitUntil(() -> shown(a[0]) instanceof MyWatchUserListFragment);
+        ListView lv = ((PullToRefreshListView) shown(a[0]).getView().findViewById(R.id.listview_fans)).getRefreshableView();
+        ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        waitUntil(() -> ad.getCount() == 3);
+        assertEquals("同行网", text(ad.getView(0, null, lv), R.id.text_author));
+        View row = ad.getView(1, null, lv);
+        assertEquals("张伟", text(row, R.id.text_author));
+        click(row, R.id.image_watch);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !follows("1", "3"));
+        click(row, R.id.image_watch);
+        waitUntil(() -> follows("1", "3"));
+        assertTrue(follows("1", "2"));
+    }
+}

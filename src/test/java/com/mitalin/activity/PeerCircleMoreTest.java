@@ -1,0 +1,121 @@
+package com.mitalin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mitalin.activity.http.entity.PeerCircleDetailComment;
+import com.mitalin.activity.http.entity.PeerCircleItem;
+import com.mitalin.activity.main.MainActivity;
+import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** C9–C16: questions and expert comments, pictures, shares, profiles, publishing, notices and new fans. */
+@Config(shadows = {PeerCircleMoreTest.PlainTabHost.class, PeerCircleMoreTest.PlainTabSpec.class})
+public class PeerCircleMoreTest extends AppTest {
+    /** Robolectric's ShadowTabHost leaves the TabWidget empty, which MainActivity's tab listener reads; run the real one. */
+    @Implements(android.widget.TabHost.class)
+    public static class PlainTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class PlainTabSpec {
+    }
+
+    private MainActivity main;
+
+    /** Logs in, opens the 同行圈 tab and returns its feed once loaded. */
+    private ListView feed(String phone) {
+        login(phone, "123456");
+        main = start(MainActivity.class);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PEERCIRCLE);
+        ListView lv = list(screen(Fragment.class), R.id.listview_peer_circle);
+        waitUntil(() -> lv.getAdapter().getCount() > 2);
+        return lv;
+    }
+
+    /** The screen shown in the peer-circle tab, once it is of the given type. */
+    private <T extends Fragment> T screen(Class<T> type) {
+        Fragment[] f = new Fragment[1];
+        waitUntil(() -> {
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEERCIRCLE);
+            f[0] = tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            return type.isInstance(f[0]) && f[0].getView() != null;
+        });
+        return type.cast(f[0]);
+    }
+
+    private static ListView list(Fragment f, int id) {
+        View v = f.getView().findViewById(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    /** The list position of a post (feed) or comment (detail) by its seq. */
+    private static int row(ListView lv, String seq) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof PeerCircleItem && seq.equals(((PeerCircleItem) o).seq)
+                    || o instanceof PeerCircleDetailComment && seq.equals(((PeerCircleDetailComment) o).seq)) return i;
+        }
+        throw new AssertionError("no row " + seq);
+    }
+
+    private static View view(ListView lv, String seq) {
+        return lv.getAdapter().getView(row(lv, seq), null, lv);
+    }
+
+    /** Opens a post from the feed as its row click does; returns the detail list. */
+    private ListView open(ListView feed, String seq) {
+        feed.performItemClick(null, row(feed, seq), 0);
+        return list(screen(PeerCircleDetailItemFragment.class), R.id.listview_detail);
+    }
+
+    private JsonObject post(String seq) {
+        return server.find("posts", seq);
+    }
+
+    @Test
+    public void askerChoosesBestAnswer() {
+        ListView detail = open(feed("13800000001"), "102");
+        Object before = detail.getAdapter();
+        click(view(detail, "201"), R.id.ll_best_answer);
+        waitUntil(() -> detail.getAdapter() != before);
+        assertEquals(201, post("102").get("bestAnswerSeq").getAsInt());
+        View best = view(detail, "201");
+        assertEquals("最佳答案", text(best, R.id.text_commentType));
+        assertEquals(View.GONE, best.findViewById(R.id.ll_best_answer).getVisibility());
+    }
+
+    @Test
+    public void expertLocksAndComments() {
+        ListView detail = open(feed("13800000002"), "105");
+        waitUntil(() -> detail.getChildCount() > 0);
+        View head = detail.getChildAt(0);
+        click(head, R.id.btn_expert_comment);
+        waitUntil(() -> head.findViewById(R.id.btn_expert_send).getVisibility() == View.VISIBLE);
+        assertEquals(2, post("105").get("lockedUserSeq").getAsInt());
+        click(head, R.id.btn_expert_send);
+        assertEquals("亲，您还没有写点评哦", toast());
+        ((EditText) head.findViewById(R.id.edit_expert_comment)).setText("可选左乙拉西坦。");
+        click(head, R.id.btn_expert_send);
+        waitUntil(() -> post("105").get("esCommentSeq").getAsInt() > 0);
+        String seq = post("105").get("esCommentSeq").getAsString();
+        waitUntil(() -> {
+            ListView lv = list(screen(PeerCircleDetailItemFragment.class), R.id.listview_detail);
+            return lv.getAdapter().getCount() == 3 && "专家点评".equals(text(view(lv, seq), R.id.text_commentType));
+        });
+        assertEquals("可选左乙拉西坦。", text(view(list(screen(PeerCircleDetailItemFragment.class), R.id.listview_detail), seq), R.id.text_content));
+    }
+}

@@ -1,0 +1,91 @@
+package com.mitalin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonParseException;
+import com.mitalin.activity.net.http.model.BaseRequest;
+import com.mitalin.activity.net.http.request.CheckAppVersionRequest;
+import com.mitalin.activity.net.http.request.LoginRequest;
+import com.mitalin.activity.net.http.response.BaseResponse;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/** BaseRequest over the net.http client to a loopback server: each way a reply reaches the listener. */
+public class RequestTest extends AppTest {
+    private int status;
+    private BaseResponse response;
+    private Throwable error;
+
+    private <T extends BaseResponse> void post(BaseRequest<T> request) {
+        status = -1;
+        request.post((r, resp, s, e) -> {
+            status = s;
+            response = resp;
+            error = e;
+        });
+        waitUntil(() -> status != -1);
+    }
+
+    private LoginRequest login(String password) {
+        return new LoginRequest(RuntimeEnvironment.getApplication(), "13800000001", password);
+    }
+
+    @Test
+    public void successAndFailureCodes() {
+        post(login("123456"));
+        assertEquals(BaseRequest.DATA_STATUS_SUCCESS, status);
+        assertEquals("1", ((com.mitalin.activity.net.http.response.LoginResponse) response).data.seq);
+
+        post(login("bad-password"));
+        assertEquals(BaseRequest.DATA_STATUS_FAILURE, status);
+        assertEquals("0x06", response.code);
+        assertNull(error);
+    }
+
+    @Test
+    public void getSendsItsPathAndQuery() {
+        final int[] s = {-1};
+        new CheckAppVersionRequest(RuntimeEnvironment.getApplication(), "0.9").get((r, resp, st, e) -> {
+            s[0] = st;
+            response = resp;
+        });
+        waitUntil(() -> s[0] != -1);
+        assertEquals(BaseRequest.DATA_STATUS_SUCCESS, s[0]);
+    }
+
+    @Test
+    public void malformedJsonIsAFailureWithTheParseError() throws Exception {
+        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bad.createContext("/", ex -> {
+            byte[] b = "<html>oops</html>".getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        bad.start();
+        System.setProperty("peernet.host", "http://127.0.0.1:" + bad.getAddress().getPort());
+        try {
+            post(login("123456"));
+        } finally {
+            bad.stop(0);
+        }
+        assertEquals(BaseRequest.DATA_STATUS_FAILURE, status);
+        assertTrue(error instanceof JsonParseException);
+    }
+
+    @Test
+    public void noServerIsAFailureWithTheNetworkError() {
+        server.stop();
+        post(login("123456"));
+        assertEquals(BaseRequest.DATA_STATUS_FAILURE, status);
+        assertNotNull(error);
+    }
+}
