@@ -65,23 +65,27 @@ public class MyInfoMoreTest extends AppTest {
                 .getChildFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Waits until the top screen's list listId shows rows whose textId texts are the given ones. */
-    private ListView rows(int listId, int textId, String... texts) {
-        ListView lv = ((PullToRefreshListView) top().getView().findViewById(listId)).getRefreshableView();
-        waitUntil(() -> {
-            List<String> out = new ArrayList<>();
-            for (int i = 0; i < lv.getChildCount(); i++) {
-                TextView t = (TextView) lv.getChildAt(i).findViewById(textId);
-                if (t != null) out.add(t.getText().toString());
-            }
-            System.out.println("DBG " + out + " toast=" + toast() + " n=" + lv.getAdapter().getCount() + " vis=" + top().getView().findViewById(listId).getVisibility());
-            return out.equals(Arrays.asList(texts));
-        });
-        return lv;
+    private ListView list(int listId) {
+        return ((PullToRefreshListView) top().getView().findViewById(listId)).getRefreshableView();
     }
 
-    private View row(ListView lv, int i) {
-        return lv.getChildAt(lv.getHeaderViewsCount() + i);
+    /** Waits until the top screen's list listId has rows whose textId texts are the given ones; returns the rows. */
+    private List<View> rows(int listId, int textId, String... texts) {
+        ListView lv = list(listId);
+        List<View> rows = new ArrayList<>();
+        waitUntil(() -> {
+            rows.clear();
+            List<String> out = new ArrayList<>();
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                View r = lv.getAdapter().getView(i, null, lv);
+                if (r.findViewById(textId) != null) {
+                    rows.add(r);
+                    out.add(text(r, textId));
+                }
+            }
+            return out.equals(Arrays.asList(texts));
+        });
+        return rows;
     }
 
     private String post(String seq) {
@@ -100,21 +104,21 @@ public class MyInfoMoreTest extends AppTest {
     public void findPeopleListsExpertsSearchesNicknameAndFollows() {
         click(openMe("13800000005"), R.id.textview_my_follow);
         click(top().getView(), R.id.button_next);
-        ListView lv = rows(R.id.listview_fans, R.id.text_author, "李华");
+        rows(R.id.listview_fans, R.id.text_author, "李华");
         assertEquals(main.getString(R.string.search_expert_list), text(top().getView(), R.id.tv_search_result));
         ((EditText) top().getView().findViewById(R.id.et_search_nickname)).setText("张");
-        rows(R.id.listview_fans, R.id.text_author, "张伟");
+        View row = rows(R.id.listview_fans, R.id.text_author, "张伟").get(0);
         assertEquals(main.getString(R.string.search_nickname_list), text(top().getView(), R.id.tv_search_result));
-        click(row(lv, 0), R.id.image_watch);
+        click(row, R.id.image_watch);
         waitUntil(() -> follows("5", "3"));
     }
 
     @Test
     public void myFansFollowOneBack() {
         click(openMe("13800000002"), R.id.textview_follow_me);
-        ListView lv = rows(R.id.listview_fans, R.id.text_author, "张伟", "王明");
+        View row = rows(R.id.listview_fans, R.id.text_author, "张伟", "王明").get(0);
         assertTrue(!follows("2", "3"));
-        click(row(lv, 0), R.id.image_watch);
+        click(row, R.id.image_watch);
         waitUntil(() -> follows("2", "3"));
     }
 
@@ -145,11 +149,11 @@ public class MyInfoMoreTest extends AppTest {
     @Test
     public void myBillShowsBalanceAndReasons() {
         click(openMe("13800000002"), R.id.layout_myaccount);
-        ListView lv = rows(R.id.listview_bill, R.id.tv_bill_amount, "2.00", "-3.00", "+5.00");
-        assertEquals("总金额", text(row(lv, 0), R.id.tv_bill_date));
-        click(row(lv, 2), R.id.layout_bill);
-        assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.tv_bill_text).getVisibility());
-        assertTrue(text(row(lv, 2), R.id.tv_bill_text).endsWith("您点评了王明提出的问题：\"" + post("102") + "\"。"));
+        List<View> rows = rows(R.id.listview_bill, R.id.tv_bill_amount, "2.00", "-3.00", "+5.00");
+        assertEquals("总金额", text(rows.get(0), R.id.tv_bill_date));
+        click(rows.get(2), R.id.layout_bill);
+        assertEquals(View.VISIBLE, rows.get(2).findViewById(R.id.tv_bill_text).getVisibility());
+        assertTrue(text(rows.get(2), R.id.tv_bill_text).endsWith("您点评了王明提出的问题：\"" + post("102") + "\"。"));
     }
 
     @Test
@@ -183,8 +187,8 @@ public class MyInfoMoreTest extends AppTest {
     @Test
     public void otherProfileFollowUnfollowAndTheirLists() {
         click(openMe("13800000001"), R.id.textview_follow_me);
-        ListView lv = rows(R.id.listview_fans, R.id.text_author, "张伟", "李华");
-        shadowOf(lv).performItemClick(lv.getHeaderViewsCount());
+        rows(R.id.listview_fans, R.id.text_author, "张伟", "李华");
+        shadowOf(list(R.id.listview_fans)).performItemClick(1);
         waitUntil(() -> "取消关注".equals(text(top().getView(), R.id.textview_watch_ta)));
         View v = top().getView();
         assertEquals("张伟", text(v, R.id.textview_username));

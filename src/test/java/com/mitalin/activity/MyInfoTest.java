@@ -1,5 +1,6 @@
 package com.mitalin.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -19,6 +23,8 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mitalin.activity.loginreg.FinishConfirmDialog;
+import com.mitalin.activity.loginreg.FinishInfoActivity;
 import com.mitalin.activity.loginreg.LoginActivity;
 import com.mitalin.activity.loginreg.RegisterPhoneNumActivity;
 import com.mitalin.activity.main.MainActivity;
@@ -33,8 +39,14 @@ import com.mitalin.activity.myinfo.ResetPasswdActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 /** E1–E8: the "我" tab — visitor page, own profile, avatar, information, mail, phone, password, follows. */
 @Config(shadows = {MyInfoTest.PlainTabHost.class, MyInfoTest.PlainTabSpec.class})
@@ -187,5 +199,76 @@ public class MyInfoTest extends AppTest {
         click(row, R.id.image_watch);
         waitUntil(() -> follows("1", "3"));
         assertTrue(follows("1", "2"));
+    }
+
+    /** Picks "本地选择" in the source dialog, then answers the gallery and crop requests with a small picture. */
+    private static void pickAndCrop(Activity a) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File f = File.createTempFile("gallery", ".jpg");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(Uri.fromFile(f), crop.getData());
+        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
+    }
+
+    /** The picture the server now serves at path, equal to the cropped picture the app saved. */
+    private void assertServed(Activity a, String path, String file) throws Exception {
+        byte[] sent = Files.readAllBytes(new File(a.getCacheDir(), file).toPath());
+        try (InputStream in = new URL(server.host() + path).openStream()) {
+            assertArrayEquals(sent, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void changeAvatarFromGallery() throws Exception {
+        login("13800000005", "123456");
+        MainActivity a = start(MainActivity.class);
+        View v = meTab(a, MyInfoMainFragment.class);
+        waitUntil(() -> "赵敏".equals(text(v, R.id.textview_username)));
+        click(v, R.id.image_myinfo_avatar);
+        pickAndCrop(a);
+        waitUntil(() -> server.user("5").get("hasPhoto").getAsBoolean());
+        assertServed(a, "/User/5/Photo", "Photo.jpg");
+    }
+
+    @Test
+    public void completeInformationAndCertificate() throws Exception {
+        login("13800000005", "123456");
+        MainActivity a = start(MainActivity.class);
+        View v = meTab(a, MyInfoMainFragment.class);
+        click(v, R.id.button_certificate);
+        waitUntil(() -> "完善信息".equals(text(v, R.id.button_finish_info)));
+        click(v, R.id.button_finish_info);
+        FinishInfoActivity f = start(FinishInfoActivity.class, next(a));
+        View w = f.getWindow().getDecorView();
+        waitUntil(() -> w.findViewById(R.id.button_finish_submit).isEnabled());
+        click(w, R.id.imageview_finish_cert);
+        pickAndCrop(f);
+        waitUntil(() -> "上传成功".equals(toast()));
+        type(f, R.id.edit_finish_mail, "zhaomin@example.com");
+        type(f, R.id.edit_finish_institution, "瑞金");
+        click(w, R.id.button_finish_search);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        int[] pickers = {R.id.textview_finish_dept, R.id.textview_finish_admintitle, R.id.textview_finish_jobtitle_a, R.id.textview_finish_jobtitle_b};
+        for (int id : pickers) {
+            click(w, id);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        }
+        assertEquals("神经内科", text(w, R.id.textview_finish_dept));
+        click(w, R.id.button_finish_submit);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FinishConfirmDialog);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_confirm);
+        assertTrue(f.isFinishing());
+        JsonObject u = server.user("5");
+        assertEquals("zhaomin@example.com", u.get("email").getAsString());
+        assertEquals("1003", u.get("institution").getAsString());
+        assertEquals("上海瑞金医院", u.get("institutionValue").getAsString());
+        for (String k : new String[] {"dept", "adminTitle", "jobTitleA", "jobTitleB"}) assertEquals("02", u.get(k).getAsString());
+        assertServed(f, "/User/5/Cert", "Cert.jpg");
     }
 }

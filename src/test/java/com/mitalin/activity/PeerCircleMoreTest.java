@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.http.entity.PeerCircleDetailComment;
 import com.mitalin.activity.http.entity.PeerCircleItem;
 import com.mitalin.activity.main.MainActivity;
+import com.mitalin.activity.myinfo.OtherInfoMainFragment;
 import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
 
 import org.junit.Test;
@@ -117,5 +126,58 @@ public class PeerCircleMoreTest extends AppTest {
             return lv.getAdapter().getCount() == 3 && "专家点评".equals(text(view(lv, seq), R.id.text_commentType));
         });
         assertEquals("可选左乙拉西坦。", text(view(list(screen(PeerCircleDetailItemFragment.class), R.id.listview_detail), seq), R.id.text_content));
+    }
+
+    @Test
+    public void picturesFullScreen() {
+        post("101").addProperty("images", 3);
+        click(view(feed("13800000001"), "101"), R.id.iv_attach_image2);
+        PeerPictureActivity a = start(PeerPictureActivity.class, next(main));
+        ViewPager pager = a.findViewById(R.id.view_flipper);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        ImageView shown = pager.findViewById(R.id.pager_image);
+        waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable);
+        shown.performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void opensWhatPostsShare() {
+        String[][] shares = {
+            {"000002", "11", "program.CourseDetailActivity", "com.mitalin.activity.program.CourseDetailActivity.details", "高血压的规范化治疗"},
+            {"000003", "101", "program.ProgramBasicDetailActivity", "overview", "心肺复苏的按压深度"},
+            {"000004", "201", "program.ProgramJournalDetailActivity", "overview", "SPRINT 研究解读"},
+            {"000005", "301", "program.ProgramViewPointDetailActivity", "programviewpointdetail.overview", "基层医院是否应常规开展溶栓？"}};
+        for (String[] sh : shares) {
+            JsonObject p = post("104").deepCopy();
+            p.addProperty("seq", sh[1] + sh[0]);
+            p.getAsJsonObject("share").addProperty("module", sh[0]);
+            p.getAsJsonObject("share").addProperty("articleSeq", sh[1]);
+            server.list("posts").add(p);
+        }
+        ListView feed = feed("13800000001");
+        for (String[] sh : shares) {
+            click(view(feed, sh[1] + sh[0]), R.id.share_source_layout);
+            Intent i = next(main);
+            assertEquals("com.mitalin.activity." + sh[2], i.getComponent().getClassName());
+            assertTrue(new Gson().toJson(i.getExtras().get(sh[3])).contains(sh[4]));
+        }
+        click(view(feed, "104"), R.id.share_source_layout);
+        ListView shared = list(screen(PeerCircleDetailItemFragment.class), R.id.listview_detail);
+        assertEquals(post("101").get("text").getAsString(), text(shared.getAdapter().getView(0, null, shared), R.id.text_content));
+    }
+
+    @Test
+    public void opensMentionedUserAndAuthor() {
+        post("101").addProperty("text", "请@张伟 看看这个现象");
+        post("101").getAsJsonArray("at").add("3");
+        ListView detail = open(feed("13800000001"), "101");
+        TextView content = detail.getAdapter().getView(0, null, detail).findViewById(R.id.text_content);
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        waitUntil(() -> "张伟".equals(text(screen(OtherInfoMainFragment.class).getView(), R.id.textview_username)));
+        main.onBackPressed();
+        click(detail.getAdapter().getView(0, null, detail), R.id.image_avatar);
+        waitUntil(() -> "李华".equals(text(screen(OtherInfoMainFragment.class).getView(), R.id.textview_username)));
     }
 }

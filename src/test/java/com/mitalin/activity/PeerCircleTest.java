@@ -115,6 +115,7 @@ public class PeerCircleTest extends AppTest {
         ListView lv = feed();
         assertEquals("帖9012", content(row(lv, "9012")));
         lv.setSelection(lv.getCount() - 1);
+        for (int k = 0; k < 5; k++) { waitUntil(() -> true); System.out.println("DBG h=" + lv.getHeight() + " ch=" + lv.getChildCount() + " first=" + lv.getFirstVisiblePosition() + " last=" + lv.getLastVisiblePosition() + " n=" + lv.getCount() + " shown=" + lv.isShown() + " " + seqs(lv).size()); }
         waitUntil(() -> seqs(lv).size() == 17);
         assertEquals("105", seqs(lv).get(12));
         addPost("999", 1720000000000L);

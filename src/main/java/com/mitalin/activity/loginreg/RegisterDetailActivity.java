@@ -37,6 +37,7 @@ public class RegisterDetailActivity extends BaseActivity implements RegisterAler
 	String mVerificationCode;
 	RegisterRequest mRegisterRequest;
 	LoginRequest mLoginRequest;
+	boolean mGotoInfo;
 	
 	/**
 	 * 注册回调
@@ -104,6 +105,13 @@ public class RegisterDetailActivity extends BaseActivity implements RegisterAler
 	 * @param response
 	 */
 	void loginSuccess(LoginResponse response) {
+		if (mGotoInfo) {
+			// 完善信息 is for the account just registered, so it opens once that account is logged in
+			UserInfoModel.getInstance().setWithLoginResponse(this, response);
+			Intent intent = new Intent(this, FinishInfoAfterReigsterActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(intent);
+		} else
 		LoginUtil.loginSuccess(RegisterDetailActivity.this, UserInfoModel.getInstance(), response);
 		this.finish();
 	}
@@ -198,9 +206,8 @@ public class RegisterDetailActivity extends BaseActivity implements RegisterAler
 
 	@Override
 	public void gotoInfo() {
-		Intent intent = new Intent(this, FinishInfoAfterReigsterActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(intent);
+		mGotoInfo = true;
+		gotoMain();
 	}
 
 	@Override

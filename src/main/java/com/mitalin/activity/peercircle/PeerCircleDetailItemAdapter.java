@@ -996,9 +996,10 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
     
     /**
      * Marks every match of ViewUtil.AT_SOMEONE in the text with a clickable span and a colour span
-     * over the same range. A tap passes the match with "@" removed and trimmed to gotoUserInfo.
+     * over the same range. A tap on the n-th match passes atSeq[n], the mentioned user's seq, to
+     * gotoUserInfo.
      */
-    void highlightSomeoneClickable(TextView view, final String fulltext, int color, String[] atSeq) {
+    void highlightSomeoneClickable(TextView view, final String fulltext, int color, final String[] atSeq) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(fulltext);
         
         int pos = 0;
@@ -1008,6 +1009,7 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
         while (matcher.find()) {
             
             final String subtext = matcher.group();
+            final int index = pos;
             
             // indexOf searches from i, the end of the previous match, so a repeated mention maps
             // to its next occurrence and not the first one. For example, if the text holds "@x" at
@@ -1026,8 +1028,8 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
                 
                 @Override
                 public void onClick(View widget) {
-                    if (mListener != null) {
-                        mListener.gotoUserInfo(subtext.replace("@", "").trim());
+                    if (mListener != null && index < atSeq.length) {
+                        mListener.gotoUserInfo(atSeq[index]);
                     }
                 }
             };
