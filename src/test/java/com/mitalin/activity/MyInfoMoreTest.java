@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -219,6 +218,7 @@ public class MyInfoMoreTest extends AppTest {
         click(settings.getWindow().getDecorView(), R.id.button_logout);
         Intent intro = next(settings);
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
         waitUntil(() -> server.list("pushDevices").size() == 0);
         assertEquals("", PrefUtil.getPasswd(settings));
     }

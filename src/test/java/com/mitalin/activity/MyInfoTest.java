@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -194,22 +194,22 @@ public class MyInfoTest extends AppTest {
         View row = ad.getView(1, null, lv);
         assertEquals("张伟", text(row, R.id.text_author));
         click(row, R.id.image_watch);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.button1);
         waitUntil(() -> !follows("1", "3"));
         click(row, R.id.image_watch);
         waitUntil(() -> follows("1", "3"));
         assertTrue(follows("1", "2"));
     }
 
-    /** Picks "本地选择" in the source dialog, then answers the gallery and crop requests with a small picture. */
-    private static void pickAndCrop(Activity a) throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File f = File.createTempFile("gallery", ".jpg");
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    /** Picks the gallery ("本地选择") or the camera ("拍照"), then answers it and the crop with a small picture. */
+    private static void pickAndCrop(Activity a, boolean camera) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), camera ? android.R.id.button2 : android.R.id.button1);
+        Intent source = shadowOf(a).getNextStartedActivity();
+        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, source.getAction());
+        Uri picture = camera ? FinishInfoActivity.getImageUri() : Uri.parse("content://media/external/images/media/7");
+        shadowOf(a).receiveResult(source, Activity.RESULT_OK, camera ? new Intent() : new Intent().setData(picture));
         Intent crop = shadowOf(a).getNextStartedActivity();
-        assertEquals(Uri.fromFile(f), crop.getData());
+        assertEquals(picture, crop.getData());
         Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.RED);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
@@ -230,7 +230,7 @@ public class MyInfoTest extends AppTest {
         View v = meTab(a, MyInfoMainFragment.class);
         waitUntil(() -> "赵敏".equals(text(v, R.id.textview_username)));
         click(v, R.id.image_myinfo_avatar);
-        pickAndCrop(a);
+        pickAndCrop(a, false);
         waitUntil(() -> server.user("5").get("hasPhoto").getAsBoolean());
         assertServed(a, "/User/5/Photo", "Photo.jpg");
     }
@@ -247,7 +247,7 @@ public class MyInfoTest extends AppTest {
         View w = f.getWindow().getDecorView();
         waitUntil(() -> w.findViewById(R.id.button_finish_submit).isEnabled());
         click(w, R.id.imageview_finish_cert);
-        pickAndCrop(f);
+        pickAndCrop(f, true);
         waitUntil(() -> "上传成功".equals(toast()));
         type(f, R.id.edit_finish_mail, "zhaomin@example.com");
         type(f, R.id.edit_finish_institution, "瑞金");

@@ -12,12 +12,14 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.http.entity.PeerCircleDetailComment;
@@ -25,11 +27,18 @@ import com.mitalin.activity.http.entity.PeerCircleItem;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.myinfo.OtherInfoMainFragment;
 import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
+import com.mitalin.activity.peercircle.PeerCircleFansListFragment;
+import com.mitalin.activity.peercircle.PeerCircleListFragment;
+import com.mitalin.activity.peercircle.PeerCircleNoticeListFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** C9–C16: questions and expert comments, pictures, shares, profiles, publishing, notices and new fans. */
 @Config(shadows = {PeerCircleMoreTest.PlainTabHost.class, PeerCircleMoreTest.PlainTabSpec.class})
@@ -179,5 +188,48 @@ public class PeerCircleMoreTest extends AppTest {
         main.onBackPressed();
         click(detail.getAdapter().getView(0, null, detail), R.id.image_avatar);
         waitUntil(() -> "李华".equals(text(screen(OtherInfoMainFragment.class).getView(), R.id.textview_username)));
+    }
+
+    /** The texts of a TextView id in each row of a list that has one. */
+    private static List<String> texts(ListView lv, int id) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
+            if (v != null) l.add(((TextView) v).getText().toString());
+        }
+        return l;
+    }
+
+    /** Opens the notices from the feed's title button "通知". */
+    private ListView notices(String phone) {
+        feed(phone);
+        click(screen(PeerCircleListFragment.class).getView(), R.id.button_next);
+        ListView lv = list(screen(PeerCircleNoticeListFragment.class), R.id.listview_notice);
+        waitUntil(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 1);
+        return lv;
+    }
+
+    @Test
+    public void readsAndClearsNotices() {
+        ListView lv = notices("13800000001");
+        assertEquals(Arrays.asList("李华", "张伟"), texts(lv, R.id.text_author));
+        assertEquals(Arrays.asList("点评了您的问题", "回复了您的发表"), texts(lv, R.id.text_notice_type));
+        click(screen(PeerCircleNoticeListFragment.class).getView(), R.id.button_next);
+        screen(PeerCircleListFragment.class);
+        for (JsonElement n : server.list("notices")) {
+            assertEquals("1".equals(n.getAsJsonObject().get("userSeq").getAsString()), n.getAsJsonObject().has("readTime"));
+        }
+    }
+
+    @Test
+    public void followsNewFanBackAndClears() {
+        notices("13800000002").performItemClick(null, 1, 0);
+        ListView fans = list(screen(PeerCircleFansListFragment.class), R.id.listview_fans);
+        waitUntil(() -> texts(fans, R.id.text_author).equals(Arrays.asList("张伟", "王明")));
+        click(fans.getAdapter().getView(1, null, fans), R.id.image_watch);
+        waitUntil(() -> server.list("follows").toString().contains("\"userSeq\":\"2\",\"watchFor\":\"3\""));
+        click(screen(PeerCircleFansListFragment.class).getView(), R.id.button_next);
+        screen(PeerCircleNoticeListFragment.class);
+        assertTrue(server.find("follows", "402").get("read").getAsBoolean());
     }
 }

@@ -192,24 +192,26 @@ public class ProgramTest extends AppTest {
 
     @Test
     public void basicTrainingQuiz() {
+        media("video-102", 10000);
         tap(programList("13800000001"), 1);
         ListView list = (ListView) screen().findViewById(R.id.listview_basiclist);
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        tap(list, 0);
+        tap(list, 1);
         ProgramBasicDetailActivity detail = open(main, ProgramBasicDetailActivity.class);
-        assertEquals("成人胸外按压的深度应为？", text(root(detail), R.id.textview_basic));
+        surface(detail);
+        waitUntil(() -> text(root(detail), R.id.videoDuration).equals("00:10")); // the video plays
         click(root(detail), R.id.button_confirm);
         assertEquals("请先选择一个答案", toast());
-        click(detail.findViewById(R.id.layout_answer_a), R.id.checkbox_answer);
         click(detail.findViewById(R.id.layout_answer_b), R.id.checkbox_answer);
-        assertFalse(((CheckBox) detail.findViewById(R.id.layout_answer_a).findViewById(R.id.checkbox_answer)).isChecked());
+        click(detail.findViewById(R.id.layout_answer_a), R.id.checkbox_answer);
+        assertFalse(((CheckBox) detail.findViewById(R.id.layout_answer_b).findViewById(R.id.checkbox_answer)).isChecked());
         click(root(detail), R.id.button_confirm);
         View answer = detail.findViewById(R.id.layout_right_answer);
         waitUntil(() -> answer.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.layout_question).getVisibility());
-        assertEquals("5～6 cm", text(answer, R.id.textview_answer));
-        assertTrue(text(answer, R.id.textview_intro).startsWith("成人按压深度 5～6 cm"));
-        assertEquals("112", server.find("trainings", "101").getAsJsonObject("answers").get("1").getAsString());
+        assertEquals("相邻两个导联 ST 段抬高", text(answer, R.id.textview_answer));
+        assertEquals("相邻两个导联 ST 段抬高提示急性心肌梗死。", text(answer, R.id.textview_intro));
+        assertEquals("121", server.find("trainings", "102").getAsJsonObject("answers").get("1").getAsString());
     }
 
     @Test

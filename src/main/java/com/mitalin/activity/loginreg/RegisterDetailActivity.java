@@ -111,8 +111,9 @@ public class RegisterDetailActivity extends BaseActivity implements RegisterAler
 			Intent intent = new Intent(this, FinishInfoAfterReigsterActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
-		} else
-		LoginUtil.loginSuccess(RegisterDetailActivity.this, UserInfoModel.getInstance(), response);
+		} else {
+			LoginUtil.loginSuccess(RegisterDetailActivity.this, UserInfoModel.getInstance(), response);
+		}
 		this.finish();
 	}
 	

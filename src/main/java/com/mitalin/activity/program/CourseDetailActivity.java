@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -494,18 +493,19 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		// Runs after onCreate and before onResume. The flag makes the next onResume resume
 		// playback instead of going through the pre-survey check.
 		mSeekPos = savedInstanceState.getInt(KEY_SEEK_POS);
+		mVideoFragment.mSeekPos = mSeekPos;
 		mBackConfig = true;
 		
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle outState,
-			PersistableBundle outPersistentState) {
-		// Saves the playback position under KEY_SEEK_POS for onRestoreInstanceState.
-		outState.putInt(KEY_SEEK_POS, mVideoFragment.getDur());
+	public void onSaveInstanceState(Bundle outState) {
+		// Saves the playback position taken at the full-screen switch under KEY_SEEK_POS for
+		// onRestoreInstanceState (the player is already released here).
+		outState.putInt(KEY_SEEK_POS, mSeekPos);
 		
-		super.onSaveInstanceState(outState, outPersistentState);
+		super.onSaveInstanceState(outState);
 	}
 	
 	/**

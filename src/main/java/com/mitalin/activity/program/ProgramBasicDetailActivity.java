@@ -86,6 +86,15 @@ public class ProgramBasicDetailActivity extends BaseFragmentActivity {
 		initListeners();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The video, when there is one, plays on every resume; the fragment releases it on pause.
+		if (!mVideoFragment.isHidden()) {
+			mVideoFragment.playVideo();
+		}
+	}
+
 	void initViews() {
 		mQuestionLayout = (BasicQuestionLayout) findViewById(R.id.layout_question);
 		mContentText = (TextView) findViewById(R.id.textview_basic);
