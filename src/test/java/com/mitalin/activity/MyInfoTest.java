@@ -2,6 +2,7 @@ package com.mitalin.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -41,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
@@ -86,6 +90,10 @@ public class MyInfoTest extends AppTest {
             if (fan.equals(f.get("userSeq").getAsString()) && target.equals(f.get("watchFor").getAsString())) return true;
         }
         return false;
+    }
+
+    private static int watchIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.image_watch)).getDrawable()).getCreatedFromResId();
     }
 
     private View myProfile(MainActivity[] out) {
@@ -191,13 +199,15 @@ public class MyInfoTest extends AppTest {
         ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         waitUntil(() -> ad.getCount() == 3);
         assertEquals("同行网", text(ad.getView(0, null, lv), R.id.text_author));
-        View row = ad.getView(1, null, lv);
+        View row = lv.getChildAt(lv.getHeaderViewsCount() + 1);
         assertEquals("张伟", text(row, R.id.text_author));
         click(row, R.id.image_watch);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.button1);
-        waitUntil(() -> !follows("1", "3"));
+        waitUntil(() -> watchIcon(row) == R.drawable.icon_watch_add);
+        assertFalse(follows("1", "3"));
         click(row, R.id.image_watch);
-        waitUntil(() -> follows("1", "3"));
+        waitUntil(() -> watchIcon(row) != R.drawable.icon_watch_add);
+        assertTrue(follows("1", "3"));
         assertTrue(follows("1", "2"));
     }
 
@@ -243,6 +253,7 @@ public class MyInfoTest extends AppTest {
         click(v, R.id.button_certificate);
         waitUntil(() -> "完善信息".equals(text(v, R.id.button_finish_info)));
         click(v, R.id.button_finish_info);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FinishInfoActivity f = start(FinishInfoActivity.class, next(a));
         View w = f.getWindow().getDecorView();
         waitUntil(() -> w.findViewById(R.id.button_finish_submit).isEnabled());

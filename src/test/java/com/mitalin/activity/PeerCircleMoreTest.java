@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.http.entity.PeerCircleDetailComment;
 import com.mitalin.activity.http.entity.PeerCircleItem;
 import com.mitalin.activity.main.MainActivity;
+import com.mitalin.activity.main.NewPublishActivity;
 import com.mitalin.activity.myinfo.OtherInfoMainFragment;
 import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
 import com.mitalin.activity.peercircle.PeerCircleFansListFragment;
@@ -32,13 +41,25 @@ import com.mitalin.activity.peercircle.PeerCircleListFragment;
 import com.mitalin.activity.peercircle.PeerCircleNoticeListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** C9–C16: questions and expert comments, pictures, shares, profiles, publishing, notices and new fans. */
 @Config(shadows = {PeerCircleMoreTest.PlainTabHost.class, PeerCircleMoreTest.PlainTabSpec.class})
@@ -204,14 +225,13 @@ public class PeerCircleMoreTest extends AppTest {
     private ListView notices(String phone) {
         feed(phone);
         click(screen(PeerCircleListFragment.class).getView(), R.id.button_next);
-        ListView lv = list(screen(PeerCircleNoticeListFragment.class), R.id.listview_notice);
-        waitUntil(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 1);
-        return lv;
+        return list(screen(PeerCircleNoticeListFragment.class), R.id.listview_notice);
     }
 
     @Test
     public void readsAndClearsNotices() {
         ListView lv = notices("13800000001");
+        waitUntil(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 1);
         assertEquals(Arrays.asList("李华", "张伟"), texts(lv, R.id.text_author));
         assertEquals(Arrays.asList("点评了您的问题", "回复了您的发表"), texts(lv, R.id.text_notice_type));
         click(screen(PeerCircleNoticeListFragment.class).getView(), R.id.button_next);
@@ -231,5 +251,82 @@ public class PeerCircleMoreTest extends AppTest {
         click(screen(PeerCircleFansListFragment.class).getView(), R.id.button_next);
         screen(PeerCircleNoticeListFragment.class);
         assertTrue(server.find("follows", "402").get("read").getAsBoolean());
+    }
+
+    private static String jpeg(File dir, String name, int w, int h) throws IOException {
+        File f = new File(dir, name);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        return f.getPath();
+    }
+
+    @Test
+    public void publishesQuestionWithTagsLinkMentionAndPictures() throws Exception {
+        login("13800000001", "123456");
+        main = start(MainActivity.class);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PUBLISH);
+        ActivityController<NewPublishActivity> c = Robolectric.buildActivity(NewPublishActivity.class, next(main)).setup();
+        NewPublishActivity a = c.get();
+        View root = a.getWindow().getDecorView();
+        click(root, R.id.button_question);
+        EditText edit = a.findViewById(R.id.edit_publish_content);
+        edit.setText("双抗能否提前停？参考 ");
+        edit.setSelection(edit.length());
+        a.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "https://example.com/dapt"));
+        click(root, R.id.ll_publish_link);
+        edit.append(" ");
+        edit.setSelection(edit.length());
+        // @someone: the picker lists whom user 1 follows
+        click(root, R.id.ll_publish_at);
+        Intent forPick = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectWatchUserActivity pick = start(SelectWatchUserActivity.class, forPick);
+        ListView users = ((PullToRefreshListView) pick.findViewById(R.id.listview_watch_user)).getRefreshableView();
+        waitUntil(() -> texts(users, R.id.text_author).contains("张伟"));
+        users.performItemClick(null, texts(users, R.id.text_author).indexOf("张伟") + 1, 0);
+        shadowOf(a).receiveResult(forPick, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        // two pictures from the gallery, which MediaStore lists
+        File dir = new File(a.getFilesDir(), "Camera");
+        dir.mkdirs();
+        String[] files = {jpeg(dir, "a.jpg", 40, 30), jpeg(dir, "b.jpg", 30, 50)};
+        shadowOf(a.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+            int at = -1;
+            @Override public boolean moveToNext() { return ++at < files.length; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return files[at]; }
+            @Override public boolean isClosed() { return at >= files.length; }
+        });
+        click(root, R.id.ll_publish_image);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GalleryListActivity gallery = start(GalleryListActivity.class, next(a));
+        ((ListView) gallery.findViewById(R.id.lv_gallery_folder)).performItemClick(null, 0, 0);
+        MultiImagePickActivity grid = start(MultiImagePickActivity.class, next(gallery));
+        GridView cells = grid.findViewById(R.id.gridView1);
+        cells.getAdapter().getView(0, null, cells).performClick();
+        cells.getAdapter().getView(1, null, cells).performClick();
+        click(grid.getWindow().getDecorView(), R.id.button2);
+        c.newIntent(next(grid));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_attach_image2).getVisibility());
+        // tags: none is refused, then two
+        click(root, R.id.button_post);
+        View tags = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        ViewGroup fields = tags.findViewById(R.id.subfield_layout);
+        waitUntil(() -> fields.getChildCount() == 4);
+        click(tags, R.id.btn_okay);
+        assertEquals("至少选择1个标签", toast());
+        ((ViewGroup) fields.getChildAt(1)).getChildAt(0).performClick();
+        ((ViewGroup) fields.getChildAt(1)).getChildAt(1).performClick();
+        click(tags, R.id.btn_okay);
+        waitUntil(a::isFinishing);
+        assertEquals("发表成功", toast());
+        JsonObject p = server.list("posts").get(server.list("posts").size() - 1).getAsJsonObject();
+        assertEquals("question", p.get("postType").getAsString());
+        assertEquals("双抗能否提前停？参考 https://example.com/dapt @张伟 ", p.get("text").getAsString());
+        assertEquals("[\"3\"]", p.get("at").toString());
+        assertEquals(new HashSet<>(Arrays.asList("\"11\"", "\"12\"")), new HashSet<>(Arrays.asList(p.get("tags").toString().replaceAll("[\\[\\]]", "").split(","))));
+        assertEquals(2, p.get("images").getAsInt());
+        for (int i = 1; i <= 2; i++) {
+            URLConnection img = new URL(server.host() + "/1/Peercicle/" + p.get("seq").getAsString() + "/Image/" + i).openConnection();
+            assertEquals("image/jpeg", img.getContentType());
+            assertEquals(i == 1 ? 40 : 30, ImageIO.read(img.getInputStream()).getWidth());
+        }
     }
 }

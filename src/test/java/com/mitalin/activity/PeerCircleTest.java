@@ -114,14 +114,10 @@ public class PeerCircleTest extends AppTest {
         for (int i = 1; i <= 12; i++) addPost("90" + i, 1719000000000L + i);
         ListView lv = feed();
         assertEquals("帖9012", content(row(lv, "9012")));
-        System.out.println("DBG0 req=" + lv.isLayoutRequested() + " touch=" + lv.isInTouchMode() + " root=" + lv.getRootView().isLayoutRequested() + " vr=" + lv.getViewRootImpl());
-        lv.setSelection(lv.getCount() - 1);
-        System.out.println("DBG1 req=" + lv.isLayoutRequested() + " root=" + lv.getRootView().isLayoutRequested());
-        for (int k = 0; k < 3; k++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); System.out.println("DBG h=" + lv.getHeight() + " req=" + lv.isLayoutRequested() + " first=" + lv.getFirstVisiblePosition() + " last=" + lv.getLastVisiblePosition() + " n=" + lv.getCount() + " " + seqs(lv).size()); }
-        lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
-        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
-        for (int k = 0; k < 3; k++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); System.out.println("DBG2 h=" + lv.getHeight() + " req=" + lv.isLayoutRequested() + " first=" + lv.getFirstVisiblePosition() + " last=" + lv.getLastVisiblePosition() + " n=" + lv.getCount() + " " + seqs(lv).size()); }
-        waitUntil(() -> seqs(lv).size() == 17);
+        waitUntil(() -> {
+            lv.scrollListBy(200);
+            return seqs(lv).size() == 17;
+        });
         assertEquals("105", seqs(lv).get(12));
         addPost("999", 1720000000000L);
         ((PullToRefreshListView) lv.getParent()).setRefreshing();

@@ -114,8 +114,8 @@ public class ShareAndPushTest extends AppTest {
         assertEquals("{\"module\":\"000006\",\"articleSeq\":\"101\"}", newest().get("share").toString());
         assertEquals("SinaWeibo", lastShared().get("platform"));
         assertEquals(server.find("posts", "101").get("text").getAsString(), lastShared().get("text"));
+        main.onBackPressed();
         ListView lv = list(PeerCircleListFragment.class, R.id.listview_peer_circle);
-        ((PullToRefreshListView) lv.getParent()).setRefreshing();
         String seq = newest().get("seq").getAsString();
         waitUntil(() -> row(lv, seq) == 1);
     }
