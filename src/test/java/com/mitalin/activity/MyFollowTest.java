@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mitalin.activity.http.entity.PeerCircleItem;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.myfollow.MyFollowItemAdapter;
@@ -18,16 +18,21 @@ import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
 import com.mitalin.activity.util.PrefUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** D1–D2: the "我的关注" tab, its feed and its recommendation block. */
+@Config(shadows = {MyInfoTest.PlainTabHost.class, MyInfoTest.PlainTabSpec.class})
 public class MyFollowTest extends AppTest {
 
     private static ListView list(MainActivity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.listview_myfollow)).getRefreshableView();
+    }
+
+    private static MyFollowItemAdapter adapter(MainActivity a) {
+        return (MyFollowItemAdapter) ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
     }
 
     private static Fragment shown(MainActivity a) {
@@ -44,28 +49,22 @@ public class MyFollowTest extends AppTest {
     public void followedPostsListedAndOneOpens() {
         login("13800000001", "123456");
         MainActivity a = start(MainActivity.class);
-        MyFollowItemAdapter ad = (MyFollowItemAdapter) ((android.widget.HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
-        waitUntil(() -> ad.getCount() >= 5);
+        MyFollowItemAdapter ad = adapter(a);
+        waitUntil(() -> ad.getCount() == 6); // the recommendation row, then the 5 posts of me and the 3 I follow
         List<String> texts = new ArrayList<>();
-        int first = -1;
-        for (int i = 0; i < ad.getCount(); i++) {
-            if (ad.getItem(i) instanceof PeerCircleItem) {
-                if (first < 0) first = i;
-                texts.add(text(ad.getView(i, null, list(a)), R.id.text_content));
-            }
-        }
+        for (int i = 1; i < 6; i++) texts.add(text(ad.getView(i, null, list(a)), R.id.text_content));
         assertEquals("脑卒中后癫痫的预防用药有哪些选择？", texts.get(0));
-        assertEquals(5, texts.size());
         assertEquals("高血压患者的晨峰现象值得关注，建议睡前服药的患者加测清晨血压。", texts.get(4));
-        tap(list(a), first);
-        waitUntil(() -> shown(a) instanceof PeerCircleDetailItemFragment);
+        tap(list(a), 1);
+        waitUntil(() -> shown(a) instanceof PeerCircleDetailItemFragment && shown(a).getView() != null
+                && texts.get(0).equals(text(shown(a).getView(), R.id.text_content)));
     }
 
     @Test
     public void visitorOpensARecommendedPeerThenHidesTheBlock() {
         UserInfoModel.getInstance().mSeq = "-1";
         MainActivity a = start(MainActivity.class);
-        MyFollowItemAdapter ad = (MyFollowItemAdapter) ((android.widget.HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+        MyFollowItemAdapter ad = adapter(a);
         waitUntil(ad::isRecommendUser);
         View block = ad.getView(0, null, list(a));
         String name = text(block.findViewById(R.id.layout_recommend_user1), R.id.text_author);

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -253,6 +257,21 @@ public class PeerCircleMoreTest extends AppTest {
         assertTrue(server.find("follows", "402").get("read").getAsBoolean());
     }
 
+    /** The pictures MediaStore lists (a folder "Camera" made by the test). */
+    public static class Gallery extends ContentProvider {
+        static String[] files;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] cols, String s, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(cols);
+            for (String f : files) c.addRow(new Object[] {f});
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] args) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
+    }
+
     private static String jpeg(File dir, String name, int w, int h) throws IOException {
         File f = new File(dir, name);
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", f);
@@ -287,13 +306,8 @@ public class PeerCircleMoreTest extends AppTest {
         File dir = new File(a.getFilesDir(), "Camera");
         dir.mkdirs();
         String[] files = {jpeg(dir, "a.jpg", 40, 30), jpeg(dir, "b.jpg", 30, 50)};
-        shadowOf(a.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-            int at = -1;
-            @Override public boolean moveToNext() { return ++at < files.length; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int column) { return files[at]; }
-            @Override public boolean isClosed() { return at >= files.length; }
-        });
+        Gallery.files = files;
+        Robolectric.setupContentProvider(Gallery.class, "media");
         click(root, R.id.ll_publish_image);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GalleryListActivity gallery = start(GalleryListActivity.class, next(a));

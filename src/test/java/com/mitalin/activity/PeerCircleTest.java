@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,20 +109,28 @@ public class PeerCircleTest extends AppTest {
         return text(row, R.id.text_content);
     }
 
+    /** A finger pull down the view through the given heights. */
+    private static void pull(View v, float... ys) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        for (float y : ys) v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+    }
+
     /** C1 */
     @Test
     public void feedPullsToRefreshAndLoadsMore() {
         for (int i = 1; i <= 12; i++) addPost("90" + i, 1719000000000L + i);
         ListView lv = feed();
         assertEquals("帖9012", content(row(lv, "9012")));
+        addPost("999", 1720000000000L);
+        pull((View) lv.getParent(), 100, 150, 170, 700);
+        waitUntil(() -> seqs(lv).get(0).equals("999"));
+        assertEquals("帖999", content(row(lv, "999")));
+        assertEquals(10, seqs(lv).size());
         waitUntil(() -> {
             lv.scrollListBy(200);
-            return seqs(lv).size() == 17;
+            return seqs(lv).size() == 18;
         });
-        assertEquals("105", seqs(lv).get(12));
-        addPost("999", 1720000000000L);
-        ((PullToRefreshListView) lv.getParent()).setRefreshing();
-        waitUntil(() -> seqs(lv).size() == 10 && seqs(lv).get(0).equals("999"));
-        assertEquals("帖999", content(row(lv, "999")));
+        assertEquals("105", seqs(lv).get(13));
     }
 }

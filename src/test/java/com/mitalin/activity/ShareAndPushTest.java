@@ -116,6 +116,8 @@ public class ShareAndPushTest extends AppTest {
         assertEquals(server.find("posts", "101").get("text").getAsString(), lastShared().get("text"));
         main.onBackPressed();
         ListView lv = list(PeerCircleListFragment.class, R.id.listview_peer_circle);
+        ((PeerCircleListFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEERCIRCLE)
+                .getChildFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh(null); // the pull down
         String seq = newest().get("seq").getAsString();
         waitUntil(() -> row(lv, seq) == 1);
     }
