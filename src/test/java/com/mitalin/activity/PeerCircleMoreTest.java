@@ -155,11 +155,10 @@ public class PeerCircleMoreTest extends AppTest {
         click(head, R.id.btn_expert_send);
         waitUntil(() -> post("105").get("esCommentSeq").getAsInt() > 0);
         String seq = post("105").get("esCommentSeq").getAsString();
-        waitUntil(() -> {
-            ListView lv = list(screen(PeerCircleDetailItemFragment.class), R.id.listview_detail);
-            return lv.getAdapter().getCount() == 3 && "专家点评".equals(text(view(lv, seq), R.id.text_commentType));
-        });
-        assertEquals("可选左乙拉西坦。", text(view(list(screen(PeerCircleDetailItemFragment.class), R.id.listview_detail), seq), R.id.text_content));
+        ListView shown = list(screen(PeerCircleDetailItemFragment.class), R.id.listview_detail);
+        waitUntil(() -> shown.getAdapter().getCount() == 3);
+        assertEquals("专家点评", text(view(shown, seq), R.id.text_commentType));
+        assertEquals("可选左乙拉西坦。", text(view(shown, seq), R.id.text_content));
     }
 
     @Test
@@ -296,7 +295,7 @@ public class PeerCircleMoreTest extends AppTest {
         edit.setSelection(edit.length());
         // @someone: the picker lists whom user 1 follows
         click(root, R.id.ll_publish_at);
-        Intent forPick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent forPick = next(a);
         SelectWatchUserActivity pick = start(SelectWatchUserActivity.class, forPick);
         ListView users = ((PullToRefreshListView) pick.findViewById(R.id.listview_watch_user)).getRefreshableView();
         waitUntil(() -> texts(users, R.id.text_author).contains("张伟"));

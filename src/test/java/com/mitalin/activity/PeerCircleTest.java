@@ -5,18 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.http.entity.PeerCircleDetailComment;
 import com.mitalin.activity.http.entity.PeerCircleItem;
@@ -28,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +48,15 @@ public class PeerCircleTest extends AppTest {
     }
 
     private MainActivity main;
+    private PullToRefreshListView ptr;
 
     /** User 1 opens the 同行圈 tab; returns its feed once loaded. */
     private ListView feed() {
         login("13800000001", "123456");
         main = start(MainActivity.class);
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PEERCIRCLE);
-        ListView lv = ((PullToRefreshListView) screen(PeerCircleListFragment.class).getView()
-                .findViewById(R.id.listview_peer_circle)).getRefreshableView();
+        ptr = (PullToRefreshListView) screen(PeerCircleListFragment.class).getView().findViewById(R.id.listview_peer_circle);
+        ListView lv = ptr.getRefreshableView();
         waitUntil(() -> lv.getAdapter().getCount() > 2);
         return lv;
     }
@@ -92,8 +95,10 @@ public class PeerCircleTest extends AppTest {
     /** Opens a post from the feed by its row click; returns the detail's list. */
     private ListView open(String seq) {
         ListView feed = feed();
-        feed.performItemClick(null, seqs(feed).indexOf(seq) + 1, 0);
-        return (ListView) screen(PeerCircleDetailItemFragment.class).getView().findViewById(R.id.listview_detail);
+        feed.performItemClick(null, seqs(feed).indexOf(seq) + feed.getHeaderViewsCount(), 0);
+        ListView d = (ListView) screen(PeerCircleDetailItemFragment.class).getView().findViewById(R.id.listview_detail);
+        waitUntil(() -> d.getChildCount() > 0);
+        return d;
     }
 
     private void addPost(String seq, long time) {
@@ -123,7 +128,7 @@ public class PeerCircleTest extends AppTest {
         ListView lv = feed();
         assertEquals("帖9012", content(row(lv, "9012")));
         addPost("999", 1720000000000L);
-        pull((View) lv.getParent(), 100, 150, 170, 700);
+        pull(ptr, 100, 150, 170, 700);
         waitUntil(() -> seqs(lv).get(0).equals("999"));
         assertEquals("帖999", content(row(lv, "999")));
         assertEquals(10, seqs(lv).size());
@@ -132,5 +137,124 @@ public class PeerCircleTest extends AppTest {
             return seqs(lv).size() == 18;
         });
         assertEquals("105", seqs(lv).get(13));
+    }
+
+    /** Taps the chip (or any text view) showing the given text. */
+    private static void tap(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tap(((ViewGroup) v).getChildAt(i), label);
+        }
+    }
+
+    /** C2 */
+    @Test
+    public void filterByMyCommentsAndTags() {
+        ListView lv = feed();
+        Fragment list = screen(PeerCircleListFragment.class);
+        click(list.getView(), R.id.btn_peercircle_filter);
+        View dialog = list.getFragmentManager().findFragmentByTag("dialog").getView();
+        waitUntil(() -> ((ViewGroup) dialog.findViewById(R.id.subfield_layout)).getChildCount() == 4);
+        for (String chip : new String[] {"我评论的", "高血压", "冠心病", "脑卒中"}) tap(dialog, chip);
+        click(dialog, R.id.btn_okay);
+        waitUntil(() -> seqs(lv).equals(List.of("105", "102")));
+        assertEquals("冠心病患者支架术后双抗治疗应持续多久？", content(row(lv, "102")));
+    }
+
+    /** C3 */
+    @Test
+    public void openPostWithCommentsAndReplies() {
+        ListView d = open("102");
+        assertEquals("冠心病患者支架术后双抗治疗应持续多久？", content(d.getChildAt(0)));
+        assertEquals(List.of("201", "301", "202"), seqs(d));
+        assertEquals("张伟", text(row(d, "201"), R.id.text_author));
+        assertEquals("@张伟 谢谢！", content(row(d, "301")));
+        assertEquals("需结合出血风险评估，高出血风险者可缩短至6个月。", content(row(d, "202")));
+    }
+
+    /** C4 */
+    @Test
+    public void commentThenReplyToAComment() {
+        ListView d = open("102");
+        View screen = screen(PeerCircleDetailItemFragment.class).getView();
+        EditText edit = (EditText) screen.findViewById(R.id.edit_answer);
+        edit.setText("支架类型也有影响");
+        click(screen, R.id.button_send);
+        waitUntil(() -> seqs(d).size() == 4);
+        assertEquals("支架类型也有影响", content(row(d, seqs(d).get(3))));
+        click(row(d, "201"), R.id.ll_comment);
+        assertEquals("@张伟 ", edit.getText().toString());
+        edit.append("谢谢指点");
+        click(screen, R.id.button_send);
+        waitUntil(() -> seqs(d).size() == 5);
+        JsonObject reply = post("102").getAsJsonArray("comments").get(0).getAsJsonObject()
+                .getAsJsonArray("replies").get(1).getAsJsonObject();
+        assertEquals("@张伟 谢谢指点", reply.get("content").getAsString());
+        assertEquals("1", reply.get("authorSeq").getAsString());
+        assertEquals("@张伟 谢谢指点", content(row(d, reply.get("seq").getAsString())));
+    }
+
+    /** C4, the mistake: sending an empty comment. */
+    @Test
+    public void emptyCommentIsRefused() {
+        open("103");
+        click(screen(PeerCircleDetailItemFragment.class).getView(), R.id.button_send);
+        assertEquals("亲，写点啥吧", toast());
+        assertEquals(0, post("103").getAsJsonArray("comments").size());
+    }
+
+    /** C5 */
+    @Test
+    public void likeThenUnlikePost() {
+        View head = open("103").getChildAt(0);
+        click(head, R.id.ll_like);
+        waitUntil(() -> text(head, R.id.tv_like_num).equals("1"));
+        assertTrue(post("103").getAsJsonArray("likes").contains(new JsonPrimitive("1")));
+        click(head, R.id.ll_like);
+        waitUntil(() -> text(head, R.id.tv_like_num).equals("0"));
+        assertEquals(0, post("103").getAsJsonArray("likes").size());
+    }
+
+    /** C6 */
+    @Test
+    public void favouriteThenUnfavouritePost() {
+        View head = open("103").getChildAt(0);
+        click(head, R.id.ll_favorite);
+        waitUntil(() -> text(head, R.id.tv_favorite_num).equals("1"));
+        assertEquals("103", server.list("favorites").get(1).getAsJsonObject().get("articleSeq").getAsString());
+        click(head, R.id.ll_favorite);
+        waitUntil(() -> text(head, R.id.tv_favorite_num).equals("0"));
+        assertEquals(1, server.list("favorites").size());
+    }
+
+    /** C7 */
+    @Test
+    public void likeAndUnlikeComments() {
+        ListView d = open("102");
+        View liked = row(d, "201");
+        View other = row(d, "202");
+        click(other, R.id.ll_like);
+        click(liked, R.id.ll_like);
+        JsonObject p = post("102");
+        waitUntil(() -> p.getAsJsonArray("comments").get(1).getAsJsonObject().getAsJsonArray("likes").size() == 1
+                && p.getAsJsonArray("comments").get(0).getAsJsonObject().getAsJsonArray("likes").size() == 0);
+        waitUntil(() -> shadowOf(((ImageView) other.findViewById(R.id.iv_like)).getBackground()).getCreatedFromResId() == R.drawable.icon_like);
+    }
+
+    /** C8 */
+    @Test
+    public void deleteOwnComment() {
+        for (String[] c : new String[][] {{"801", "1"}, {"802", "3"}}) {
+            post("103").getAsJsonArray("comments").add(JsonParser.parseString("{seq:'" + c[0] + "',authorSeq:'" + c[1]
+                    + "',content:'评论" + c[0] + "',time:1719000000000,likes:[],replies:[]}"));
+        }
+        ListView d = open("103");
+        assertEquals(View.GONE, row(d, "802").findViewById(R.id.ll_delete).getVisibility());
+        click(row(d, "801"), R.id.ll_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> seqs(d).equals(List.of("802")));
+        assertEquals(1, post("103").getAsJsonArray("comments").size());
+        assertEquals("评论802", content(row(d, "802")));
     }
 }

@@ -14,9 +14,12 @@ import android.widget.TabHost;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.http.entity.PeerCircleItem;
+import com.mitalin.activity.http.entity.WatchUser;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.main.PeerCircleShareActivity;
 import com.mitalin.activity.model.UserInfoModel;
@@ -24,6 +27,8 @@ import com.mitalin.activity.myinfo.SettingsActivity;
 import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
 import com.mitalin.activity.peercircle.PeerCircleListFragment;
 import com.mitalin.activity.program.CourseDetailActivity;
+import com.mitalin.activity.program.CourseShareActivity;
+import com.mitalin.activity.program.ProgramViewPointDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /** G1–G3 sharing and mentions, H1–H3 push registration, notification targets and logout. */
 @Config(shadows = {PeerCircleTest.RealTabHost.class, PeerCircleTest.RealTabSpec.class})
@@ -120,5 +127,111 @@ public class ShareAndPushTest extends AppTest {
                 .getChildFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh(null); // the pull down
         String seq = newest().get("seq").getAsString();
         waitUntil(() -> row(lv, seq) == 1);
+    }
+
+    /** G2 */
+    @Test
+    public void shareCourseAndViewpoint() {
+        String[][] items = {{"000005", "301", "基层医院是否应常规开展溶栓？"}, {"000002", "11", "高血压的规范化治疗"}};
+        for (String[] it : items) {
+            JsonObject p = server.find("posts", "104").deepCopy();
+            p.addProperty("seq", it[0] + it[1]);
+            p.add("share", JsonParser.parseString("{module:'" + it[0] + "',articleSeq:'" + it[1] + "'}"));
+            server.list("posts").add(p);
+        }
+        ListView feed = feed();
+        for (String[] it : items) {
+            waitUntil(() -> row(feed, it[0] + it[1]) > 0);
+            click(feed.getAdapter().getView(row(feed, it[0] + it[1]), null, feed), R.id.share_source_layout);
+            Intent i = next(main);
+            Class<? extends Activity> type = it[0].equals("000002") ? CourseDetailActivity.class : ProgramViewPointDetailActivity.class;
+            assertEquals(type.getName(), i.getComponent().getClassName());
+            Activity detail = start(type, i);
+            click(detail.getWindow().getDecorView(), R.id.layout_share);
+            CourseShareActivity a = start(CourseShareActivity.class, next(detail));
+            assertEquals(it[2], text(a.getWindow().getDecorView(), R.id.original_title));
+            if (it[0].equals("000002")) click(a.getWindow().getDecorView(), R.id.iv_weixin);
+            send(a, "推荐" + it[1]);
+            waitUntil(a::isFinishing);
+            assertEquals("推荐" + it[1], newest().get("text").getAsString());
+            assertEquals(it[1], newest().getAsJsonObject("share").get("articleSeq").getAsString());
+            assertEquals(it[0], newest().getAsJsonObject("share").get("module").getAsString());
+        }
+        assertTrue(((String) ShareSDK.SHARED.get(ShareSDK.SHARED.size() - 1).toMap().get("url")).endsWith("/share/000002/11?collegeSeq=1"));
+    }
+
+    /** Picks a followed user by name in the picker the share screen opened; hands the result back. */
+    private static void mention(Activity a, String name) {
+        Intent i = next(a);
+        SelectWatchUserActivity picker = start(SelectWatchUserActivity.class, i);
+        ListView lv = ((PullToRefreshListView) picker.findViewById(R.id.listview_watch_user)).getRefreshableView();
+        waitUntil(() -> lv.getAdapter().getCount() > 3);
+        for (int p = 1; p < lv.getAdapter().getCount() - 1; p++) {
+            if (name.equals(((WatchUser) lv.getAdapter().getItem(p)).name)) lv.performItemClick(null, p, 0);
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(i, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** G3 */
+    @Test
+    public void mentionFollowedUsersInShare() {
+        PeerCircleShareActivity a = share(feed(), "103");
+        EditText edit = a.findViewById(R.id.edit_share_content);
+        edit.setText("请看 ");
+        edit.setSelection(3);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_AT));
+        mention(a, "李华");
+        click(a.getWindow().getDecorView(), R.id.ll_publish_at);
+        mention(a, "张伟");
+        assertEquals("请看 @李华 @张伟 ", edit.getText().toString());
+        send(a, "");
+        waitUntil(a::isFinishing);
+        assertEquals("请看 @李华 @张伟 ", newest().get("text").getAsString());
+        assertEquals("[2, 3]", new TreeSet<Object>(new Gson().fromJson(newest().get("at"), List.class)).toString());
+    }
+
+    /** H1 */
+    @Test
+    public void mainRegistersDeviceForPush() {
+        login("13800000001", "123456");
+        start(MainActivity.class);
+        waitUntil(() -> server.list("pushDevices").size() == 1);
+        JsonObject device = server.list("pushDevices").get(0).getAsJsonObject();
+        assertEquals("1", device.get("userSeq").getAsString());
+        assertEquals(UserInfoModel.getInstance().mPushUserId, device.get("pushUserId").getAsString());
+    }
+
+    private static Intent notice(Intent i, String module, String seq) {
+        return i.putExtra(MainActivity.EXTRA_MODULE, module).putExtra(MainActivity.EXTRA_ARTICLE_SEQ, seq)
+                .putExtra(MainActivity.EXTRA_NOTICE_TYPE, "comment");
+    }
+
+    /** H2 */
+    @Test
+    public void notificationsOpenTheirTargets() {
+        login("13800000001", "123456");
+        Intent i = next(start(LaunchActivity.class, notice(new Intent(), "COURSE", "11")));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i).setup();
+        main = c.get();
+        Intent course = next(main);
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("11", course.getStringExtra("courseSeq"));
+        c.pause().newIntent(notice(new Intent(), "PEERCICLE", "999")).resume();
+        waitUntil(() -> "获取同行圈详细失败".equals(toast()));
+        c.pause().newIntent(notice(new Intent(), "PEERCICLE", "103")).resume();
+        ListView detail = list(PeerCircleDetailItemFragment.class, R.id.listview_detail);
+        assertEquals(server.find("posts", "103").get("text").getAsString(),
+                text(detail.getAdapter().getView(0, null, detail), R.id.text_content));
+    }
+
+    /** H3 */
+    @Test
+    public void logoutDropsPushRegistration() {
+        login("13800000001", "123456");
+        start(MainActivity.class);
+        waitUntil(() -> server.list("pushDevices").size() == 1);
+        click(start(SettingsActivity.class).getWindow().getDecorView(), R.id.button_logout);
+        waitUntil(() -> server.list("pushDevices").size() == 0);
     }
 }

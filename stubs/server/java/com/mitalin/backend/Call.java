@@ -32,7 +32,7 @@ public final class Call {
         parseForm(ex.getRequestURI().getRawQuery());
         if (type.startsWith("multipart/")) {
             body = "";
-            parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            parseMultipart(raw, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
         } else {
             boolean latin = type.toLowerCase().contains("iso-8859-1");
             body = new String(raw, latin ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);

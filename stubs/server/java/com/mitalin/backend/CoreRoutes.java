@@ -244,7 +244,7 @@ final class CoreRoutes {
             boolean typeOk = t == null || "all".equals(t) || t.equals(type)
                 || "resolved".equals(t) && question && num(p, "bestAnswerSeq") > 0
                 || "unresolved".equals(t) && question && num(p, "bestAnswerSeq") == 0
-                || "esCommented".equals(t) && num(p, "esCommentSeq") > 0;
+                || "esCommented".equals(t) && commentedBy(p, c.group(1));
             List<String> tags = multi(c, "tags");
             return typeOk && (tags.isEmpty() || !Collections.disjoint(tags, strings(p.getAsJsonArray("tags"))));
         })));
@@ -899,6 +899,16 @@ final class CoreRoutes {
             if (str(e.getAsJsonObject(), "authorSeq").equals(user)) return true;
         }
         return false;
+    }
+
+    /** Whether the user wrote a comment on the post or a reply under one. */
+    private boolean commentedBy(JsonObject p, String user) {
+        for (JsonElement e : p.getAsJsonArray("comments")) {
+            for (JsonElement r : e.getAsJsonObject().getAsJsonArray("replies")) {
+                if (user.equals(str(r.getAsJsonObject(), "authorSeq"))) return true;
+            }
+        }
+        return hasCommentBy(p, user);
     }
 
     private static boolean liked(JsonObject o, String user) {
