@@ -1,7 +1,6 @@
 package com.mitalin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,23 +70,24 @@ public class PeerCircleTest extends AppTest {
         return type.cast(f[0]);
     }
 
+    /** The seq of a feed post or a detail comment row item, else null. */
+    private static String seq(Object o) {
+        return o instanceof PeerCircleItem ? ((PeerCircleItem) o).seq
+                : o instanceof PeerCircleDetailComment ? ((PeerCircleDetailComment) o).seq : null;
+    }
+
     /** The seqs of the posts (feed) or comments (detail) the list shows, top down. */
     private static List<String> seqs(ListView lv) {
         List<String> l = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object o = lv.getAdapter().getItem(i);
-            if (o instanceof PeerCircleItem) l.add(((PeerCircleItem) o).seq);
-            if (o instanceof PeerCircleDetailComment) l.add(((PeerCircleDetailComment) o).seq);
+            if (seq(lv.getAdapter().getItem(i)) != null) l.add(seq(lv.getAdapter().getItem(i)));
         }
         return l;
     }
 
     private static View row(ListView lv, String seq) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object o = lv.getAdapter().getItem(i);
-            if (o instanceof PeerCircleItem && seq.equals(((PeerCircleItem) o).seq)
-                    || o instanceof PeerCircleDetailComment && seq.equals(((PeerCircleDetailComment) o).seq))
-                return lv.getAdapter().getView(i, null, lv);
+            if (seq.equals(seq(lv.getAdapter().getItem(i)))) return lv.getAdapter().getView(i, null, lv);
         }
         throw new AssertionError("no row " + seq);
     }

@@ -32,7 +32,6 @@ import com.mitalin.activity.program.ProgramViewPointDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -44,6 +43,7 @@ import java.util.TreeSet;
 @Config(shadows = {PeerCircleTest.RealTabHost.class, PeerCircleTest.RealTabSpec.class})
 public class ShareAndPushTest extends AppTest {
     private MainActivity main;
+    private Fragment shown;
 
     /** User 1 opens the 同行圈 tab; returns its feed once loaded. */
     private ListView feed() {
@@ -60,6 +60,7 @@ public class ShareAndPushTest extends AppTest {
             f[0] = tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
             return type.isInstance(f[0]) && f[0].getView() != null;
         });
+        shown = f[0];
         Object v = f[0].getView().findViewById(id);
         ListView lv = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
@@ -98,7 +99,7 @@ public class ShareAndPushTest extends AppTest {
 
     /** G1 */
     @Test
-    public void resharePostsToPeerCircleWeChatAndWeibo() {
+    public void resharePostsToPeerCircleWeChatAndTencentWeibo() {
         PeerCircleShareActivity a = share(feed(), "103");
         click(a.getWindow().getDecorView(), R.id.iv_peer_circle);
         send(a, "");
@@ -115,16 +116,15 @@ public class ShareAndPushTest extends AppTest {
 
         main.onBackPressed();
         a = share(list(PeerCircleListFragment.class, R.id.listview_peer_circle), "104");
-        click(a.getWindow().getDecorView(), R.id.iv_sina_weibo);
+        click(a.getWindow().getDecorView(), R.id.iv_tencent_weibo);
         send(a, "再转一次");
         waitUntil(a::isFinishing);
         assertEquals("{\"module\":\"000006\",\"articleSeq\":\"101\"}", newest().get("share").toString());
-        assertEquals("SinaWeibo", lastShared().get("platform"));
+        assertEquals("TencentWeibo", lastShared().get("platform"));
         assertEquals(server.find("posts", "101").get("text").getAsString(), lastShared().get("text"));
         main.onBackPressed();
         ListView lv = list(PeerCircleListFragment.class, R.id.listview_peer_circle);
-        ((PeerCircleListFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEERCIRCLE)
-                .getChildFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh(null); // the pull down
+        ((PeerCircleListFragment) shown).onRefresh(null); // what pulling the feed down calls
         String seq = newest().get("seq").getAsString();
         waitUntil(() -> row(lv, seq) == 1);
     }

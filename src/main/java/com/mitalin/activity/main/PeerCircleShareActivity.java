@@ -143,6 +143,7 @@ public class PeerCircleShareActivity extends BaseFragmentActivity implements Vie
         mPublishAt.setOnClickListener(this);
 
         mShareToPeerCircle.setOnClickListener(this);
+        mShareToTencent.setOnClickListener(this);
         mShareToSina.setOnClickListener(this);
         mShareToWeixin.setOnClickListener(this);
 
