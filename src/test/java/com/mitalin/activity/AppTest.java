@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mitalin.activity.model.UserInfoModel;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -29,7 +33,17 @@ import java.util.function.BooleanSupplier;
 
 /** The shared fixture: a fresh backend replacement per test, the app pointed at it, helpers to drive screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTest.RealTabHost.class, AppTest.RealTabSpec.class})
 public abstract class AppTest {
+    /** Robolectric's own TabHost shadow keeps no tab views (getCurrentTabView() is null); these let the real one run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     protected BackendServer server;
 
     @Before

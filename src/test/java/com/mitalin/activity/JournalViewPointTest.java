@@ -47,11 +47,7 @@ public class JournalViewPointTest extends AppTest {
     private ListView openProgramRow(String phone, int afterColleges) {
         login(phone, "123456");
         MainActivity main = start(MainActivity.class);
-        try {
-            ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PROJECT);
-        } catch (NullPointerException e) {
-            // Robolectric's ShadowTabHost keeps no tab views: only the tab colouring after the switch fails
-        }
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PROJECT);
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PROJECT) != null);
         Fragment container = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PROJECT);
         ListView programs = (ListView) container.getView().findViewById(R.id.listview_program_college);

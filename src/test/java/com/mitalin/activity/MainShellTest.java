@@ -21,25 +21,12 @@ import com.mitalin.activity.peercircle.PeerCircleListFragment;
 import com.mitalin.activity.program.ProgramListFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 
 /** B1: the five main tabs; B2: the update check. */
-@Config(shadows = {MainShellTest.RealTabHost.class, MainShellTest.RealTabSpec.class})
 public class MainShellTest extends AppTest {
-
-    /** Robolectric's own TabHost shadow keeps no tab views (getCurrentTabView() is null); these let the real one run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     /** Selects a tab and returns the fragment shown in its container. */
     static Fragment tab(MainActivity m, String tag) {

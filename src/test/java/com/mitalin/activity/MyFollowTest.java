@@ -18,13 +18,11 @@ import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
 import com.mitalin.activity.util.PrefUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** D1–D2: the "我的关注" tab, its feed and its recommendation block. */
-@Config(shadows = {MyInfoTest.PlainTabHost.class, MyInfoTest.PlainTabSpec.class})
 public class MyFollowTest extends AppTest {
 
     private static ListView list(MainActivity a) {

@@ -25,27 +25,14 @@ import com.mitalin.activity.myinfo.SettingsActivity;
 import com.mitalin.activity.util.PrefUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** E9–E16: from the "我" tab to finding people, fans, my posts, favourites, bill, studio, other profiles, settings. */
-@Config(shadows = {MyInfoMoreTest.PlainTabHost.class, MyInfoMoreTest.PlainTabSpec.class})
 public class MyInfoMoreTest extends AppTest {
-    /** Robolectric's ShadowTabHost never fills the TabWidget, so MainActivity's tab listener fails; run the real TabHost. */
-    @Implements(android.widget.TabHost.class)
-    public static class PlainTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(android.widget.TabHost.TabSpec.class)
-    public static class PlainTabSpec {
-    }
-
     private MainActivity main;
 
     /** Logs in, opens the "我" tab and waits for the profile. */

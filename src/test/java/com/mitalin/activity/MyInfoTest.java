@@ -40,11 +40,9 @@ import com.mitalin.activity.myinfo.ResetPasswdActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,17 +50,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /** E1–E8: the "我" tab — visitor page, own profile, avatar, information, mail, phone, password, follows. */
-@Config(shadows = {MyInfoTest.PlainTabHost.class, MyInfoTest.PlainTabSpec.class})
 public class MyInfoTest extends AppTest {
-    /** Robolectric's ShadowTabHost keeps no tab views, which MainActivity's tab listener reads; run the real one. */
-    @Implements(android.widget.TabHost.class)
-    public static class PlainTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(android.widget.TabHost.TabSpec.class)
-    public static class PlainTabSpec {
-    }
-
     /** MainActivity on the "我" tab, its page shown once the profile (or visitor page) is there. */
     private static View meTab(MainActivity a, Class<? extends Fragment> page) {
         ((FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_ME);

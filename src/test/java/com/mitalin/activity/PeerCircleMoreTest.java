@@ -48,10 +48,7 @@ import com.mitalin.activity.peercircle.PeerCircleNoticeListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -66,17 +63,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /** C9–C16: questions and expert comments, pictures, shares, profiles, publishing, notices and new fans. */
-@Config(shadows = {PeerCircleMoreTest.PlainTabHost.class, PeerCircleMoreTest.PlainTabSpec.class})
 public class PeerCircleMoreTest extends AppTest {
-    /** Robolectric's ShadowTabHost leaves the TabWidget empty, which MainActivity's tab listener reads; run the real one. */
-    @Implements(android.widget.TabHost.class)
-    public static class PlainTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(android.widget.TabHost.TabSpec.class)
-    public static class PlainTabSpec {
-    }
-
     private MainActivity main;
 
     /** Logs in, opens the 同行圈 tab and returns its feed once loaded. */

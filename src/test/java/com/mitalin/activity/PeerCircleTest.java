@@ -26,26 +26,13 @@ import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
 import com.mitalin.activity.peercircle.PeerCircleListFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** C1–C8: the peer-circle feed (refresh, load more, filter) and a post's detail (comments, likes, favourites). */
-@Config(shadows = {PeerCircleTest.RealTabHost.class, PeerCircleTest.RealTabSpec.class})
 public class PeerCircleTest extends AppTest {
-    /** Robolectric's own TabHost shadow keeps tabs out of the TabWidget; these let the real TabHost run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     private MainActivity main;
     private PullToRefreshListView ptr;
 

@@ -39,28 +39,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
 
 /** F1–F15: programs, basic training, colleges and courses, from the 项目 tab. */
-@Config(shadows = {ProgramTest.PlainTabHost.class, ProgramTest.PlainTabSpec.class})
 public class ProgramTest extends AppTest {
-    /** Robolectric's ShadowTabHost never fills the TabWidget, so MainActivity's tab listener fails; run the real TabHost. */
-    @Implements(android.widget.TabHost.class)
-    public static class PlainTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(android.widget.TabHost.TabSpec.class)
-    public static class PlainTabSpec {
-    }
-
     private MainActivity main;
 
     /** Logs in, opens the 项目 tab and waits for the program list. */

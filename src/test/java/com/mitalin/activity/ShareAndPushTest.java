@@ -33,14 +33,12 @@ import com.mitalin.activity.program.ProgramViewPointDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
 /** G1–G3 sharing and mentions, H1–H3 push registration, notification targets and logout. */
-@Config(shadows = {PeerCircleTest.RealTabHost.class, PeerCircleTest.RealTabSpec.class})
 public class ShareAndPushTest extends AppTest {
     private MainActivity main;
     private Fragment shown;

@@ -170,12 +170,12 @@ final class CoreRoutes {
         });
         on("POST", "/PushUserInfo", c -> {
             JsonObject b = c.json();
-            dropDevices(str(b, "userSeq"));
+            dropDevices(str(b, "pushUserId"));
             s.list("pushDevices").add(b);
             return Reply.ok(null);
         });
         on("POST", "/Logout", c -> {
-            dropDevices(str(c.json(), "userSeq"));
+            dropDevices(str(c.json(), "pushUserId"));
             return Reply.ok(null);
         });
     }
@@ -837,9 +837,10 @@ final class CoreRoutes {
         s.list("follows").add(f);
     }
 
-    private void dropDevices(String userSeq) {
+    /** Forgets the registration of the device with this push id. */
+    private void dropDevices(String pushUserId) {
         for (JsonObject d : all("pushDevices")) {
-            if (String.valueOf(userSeq).equals(str(d, "userSeq"))) s.list("pushDevices").remove(d);
+            if (String.valueOf(pushUserId).equals(str(d, "pushUserId"))) s.list("pushDevices").remove(d);
         }
     }
 
