@@ -77,6 +77,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets replies still in flight (such as a list's automatic next page) arrive for ms of real time. */
+    protected static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Logs in as the app does (LoginRequest, then UserInfoModel) and stores the credentials. */
     protected void login(String phone, String password) {
         final LoginResponse[] out = new LoginResponse[1];

@@ -71,6 +71,7 @@ public class MyInfoMoreTest extends AppTest {
             }
             return out.equals(Arrays.asList(texts));
         });
+        settle(300);
         return rows;
     }
 

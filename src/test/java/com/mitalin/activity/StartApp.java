@@ -29,8 +29,7 @@ public class StartApp extends AppTest {
         }
         Intent i = next(start(LaunchActivity.class));
         Activity landed = Robolectric.buildActivity(landedClass(i), i).setup().get();
-        long settle = System.currentTimeMillis() + 2000;
-        waitUntil(() -> System.currentTimeMillis() > settle);
+        settle(2000);
         StringBuilder texts = new StringBuilder();
         collect(landed.getWindow().getDecorView(), texts);
         System.out.println("landed on " + landed.getClass().getName() + "\nit shows:" + texts);
