@@ -59,6 +59,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Replies still in flight reach this test's screens, not the next test's.
+        settle(300);
         server.stop();
     }
 
