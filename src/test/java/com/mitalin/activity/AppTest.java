@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
@@ -102,6 +109,47 @@ public abstract class AppTest {
         u.setPasswd(RuntimeEnvironment.getApplication(), password);
     }
 
+    /** Logs phone in (password 123456), starts MainActivity and selects the tab. */
+    protected MainActivity openTab(String phone, String tab) {
+        login(phone, "123456");
+        MainActivity main = start(MainActivity.class);
+        select(main, tab);
+        return main;
+    }
+
+    /** Selects a tab of MainActivity as tapping it does. */
+    protected static void select(MainActivity main, String tab) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
+    }
+
+    /** The screen in the tab's fragment_container, or null. */
+    protected static Fragment shown(MainActivity main, String tab) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tab);
+        return f == null ? null : f.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The screen in the tab's fragment_container, once it is of the given type and has its view. */
+    protected static <T extends Fragment> T screen(MainActivity main, String tab, Class<T> type) {
+        Fragment[] f = new Fragment[1];
+        waitUntil(() -> type.isInstance(f[0] = shown(main, tab)) && f[0].getView() != null);
+        return type.cast(f[0]);
+    }
+
+    /** The list id in a screen, unwrapped if it is a pull-to-refresh one. */
+    protected static ListView list(Fragment f, int id) {
+        View v = f.getView().findViewById(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    /** Whether the server has user fan following user target. */
+    protected boolean follows(String fan, String target) {
+        for (JsonElement e : server.db.getAsJsonArray("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (fan.equals(f.get("userSeq").getAsString()) && target.equals(f.get("watchFor").getAsString())) return true;
+        }
+        return false;
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         return c.setup().get();
@@ -118,12 +166,22 @@ public abstract class AppTest {
         return out[0];
     }
 
+    /** Runs the main looper for ms of its clock. */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types s into the EditText id under root. */
+    protected static void type(View root, int id, String s) {
+        ((EditText) root.findViewById(id)).setText(s);
     }
 
     protected static void click(View root, int id) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -18,12 +17,14 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.program.ProgramJournalDetailActivity;
+import com.mitalin.activity.program.ProgramJournalListFragment;
+import com.mitalin.activity.program.ProgramListFragment;
 import com.mitalin.activity.program.ProgramViewPointDetailActivity;
+import com.mitalin.activity.program.ProgramViewPointListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 
 /** F16–F23: Journal Club literature and master viewpoints, opened from the 项目 tab. */
 public class JournalViewPointTest extends AppTest {
@@ -45,18 +45,14 @@ public class JournalViewPointTest extends AppTest {
 
     /** Logs in, opens the 项目 tab and taps Journal Club or 大师观点 (the rows after the colleges). */
     private ListView openProgramRow(String phone, int afterColleges) {
-        login(phone, "123456");
-        MainActivity main = start(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PROJECT);
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PROJECT) != null);
-        Fragment container = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PROJECT);
-        ListView programs = (ListView) container.getView().findViewById(R.id.listview_program_college);
+        MainActivity main = openTab(phone, MainActivity.TAB_PROJECT);
+        ListView programs = list(screen(main, MainActivity.TAB_PROJECT, ProgramListFragment.class), R.id.listview_program_college);
         waitUntil(() -> programs.getAdapter().getCount() > 4);
         int pos = server.list("colleges").size() + 2 + afterColleges;
         programs.performItemClick(null, pos, pos);
-        waitUntil(() -> container.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView() != null);
-        View screen = container.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        ListView rows = (ListView) screen.findViewById(afterColleges == JOURNAL ? R.id.listview_journallist : R.id.listview_viewpoint);
+        ListView rows = afterColleges == JOURNAL
+                ? list(screen(main, MainActivity.TAB_PROJECT, ProgramJournalListFragment.class), R.id.listview_journallist)
+                : list(screen(main, MainActivity.TAB_PROJECT, ProgramViewPointListFragment.class), R.id.listview_viewpoint);
         waitUntil(() -> rows.getAdapter().getCount() == 2);
         return rows;
     }
@@ -83,10 +79,6 @@ public class JournalViewPointTest extends AppTest {
         SurfaceView s = (SurfaceView) v.findViewById(R.id.playerSurfaceView);
         for (SurfaceHolder.Callback cb : shadowOf(s).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(s.getHolder());
         return v;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private boolean favorited(String module, String seq) {

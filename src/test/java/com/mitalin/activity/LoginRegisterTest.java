@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -42,10 +41,6 @@ public class LoginRegisterTest extends AppTest {
 
     static View root(Activity a) {
         return a.findViewById(android.R.id.content);
-    }
-
-    static void type(View root, int id, String s) {
-        ((EditText) root.findViewById(id)).setText(s);
     }
 
     static <T extends Dialog> T dialog(Class<T> type) {

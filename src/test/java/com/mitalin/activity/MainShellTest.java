@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
-import android.widget.TabHost;
 
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.main.NewPublishActivity;
@@ -30,10 +29,9 @@ public class MainShellTest extends AppTest {
 
     /** Selects a tab and returns the fragment shown in its container. */
     static Fragment tab(MainActivity m, String tag) {
-        ((FragmentTabHost) m.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        select(m, tag);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment f = m.getSupportFragmentManager().findFragmentByTag(tag);
-        return f == null ? null : f.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        return shown(m, tag);
     }
 
     @Test

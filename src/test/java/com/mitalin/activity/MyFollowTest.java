@@ -34,8 +34,7 @@ public class MyFollowTest extends AppTest {
     }
 
     private static Fragment shown(MainActivity a) {
-        Fragment tab = a.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_MYFOLLOW);
-        return tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        return shown(a, MainActivity.TAB_MYFOLLOW);
     }
 
     /** Clicks adapter row pos as the user does (the list's own header row comes first). */

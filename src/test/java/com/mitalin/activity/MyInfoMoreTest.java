@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.main.MainActivity;
@@ -37,9 +35,7 @@ public class MyInfoMoreTest extends AppTest {
 
     /** Logs in, opens the "我" tab and waits for the profile. */
     private View openMe(String phone) {
-        login(phone, "123456");
-        main = start(MainActivity.class);
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_ME);
+        main = openTab(phone, MainActivity.TAB_ME);
         waitUntil(() -> UserInfoModel.getInstance().profile != null);
         return top().getView();
     }
@@ -47,8 +43,7 @@ public class MyInfoMoreTest extends AppTest {
     /** The screen on top of the "我" tab. */
     private Fragment top() {
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_ME)
-                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        return shown(main, MainActivity.TAB_ME);
     }
 
     private ListView list(int listId) {
@@ -77,14 +72,6 @@ public class MyInfoMoreTest extends AppTest {
 
     private String post(String seq) {
         return server.find("posts", seq).get("text").getAsString();
-    }
-
-    private boolean follows(String me, String other) {
-        for (JsonElement e : server.db.getAsJsonArray("follows")) {
-            if (me.equals(e.getAsJsonObject().get("userSeq").getAsString())
-                    && other.equals(e.getAsJsonObject().get("watchFor").getAsString())) return true;
-        }
-        return false;
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,9 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.loginreg.FinishConfirmDialog;
 import com.mitalin.activity.loginreg.FinishInfoActivity;
 import com.mitalin.activity.loginreg.LoginActivity;
@@ -51,16 +48,9 @@ import java.nio.file.Files;
 
 /** E1–E8: the "我" tab — visitor page, own profile, avatar, information, mail, phone, password, follows. */
 public class MyInfoTest extends AppTest {
-    /** MainActivity on the "我" tab, its page shown once the profile (or visitor page) is there. */
+    /** The page of the "我" tab, once the profile (or visitor page) is there. */
     private static View meTab(MainActivity a, Class<? extends Fragment> page) {
-        ((FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_ME);
-        waitUntil(() -> page.isInstance(shown(a)));
-        return shown(a).getView();
-    }
-
-    private static Fragment shown(MainActivity a) {
-        Fragment tab = a.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_ME);
-        return tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        return screen(a, MainActivity.TAB_ME, page).getView();
     }
 
     private static void type(Activity a, int id, String s) {
@@ -71,21 +61,12 @@ public class MyInfoTest extends AppTest {
         return server.user(seq).get(key).getAsString();
     }
 
-    private boolean follows(String fan, String target) {
-        for (JsonElement e : server.db.getAsJsonArray("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if (fan.equals(f.get("userSeq").getAsString()) && target.equals(f.get("watchFor").getAsString())) return true;
-        }
-        return false;
-    }
-
     private static int watchIcon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.image_watch)).getDrawable()).getCreatedFromResId();
     }
 
     private View myProfile(MainActivity[] out) {
-        login("13800000001", "123456");
-        out[0] = start(MainActivity.class);
+        out[0] = openTab("13800000001", MainActivity.TAB_ME);
         View v = meTab(out[0], MyInfoMainFragment.class);
         waitUntil(() -> "王明".equals(text(v, R.id.textview_username)));
         return v;
@@ -95,6 +76,7 @@ public class MyInfoTest extends AppTest {
     public void visitorPageLeadsToLoginAndRegister() {
         UserInfoModel.getInstance().mSeq = "-1";
         MainActivity a = start(MainActivity.class);
+        select(a, MainActivity.TAB_ME);
         View v = meTab(a, MyInfoVisitorFragment.class);
         click(v, R.id.button_login);
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
@@ -181,8 +163,7 @@ public class MyInfoTest extends AppTest {
         MainActivity[] a = new MainActivity[1];
         View v = myProfile(a);
         click(v, R.id.textview_my_follow);
-        waitUntil(() -> shown(a[0]) instanceof MyWatchUserListFragment);
-        ListView lv = ((PullToRefreshListView) shown(a[0]).getView().findViewById(R.id.listview_fans)).getRefreshableView();
+        ListView lv = list(screen(a[0], MainActivity.TAB_ME, MyWatchUserListFragment.class), R.id.listview_fans);
         ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         waitUntil(() -> ad.getCount() == 3);
         assertEquals("同行网", text(ad.getView(0, null, lv), R.id.text_author));
@@ -222,8 +203,7 @@ public class MyInfoTest extends AppTest {
 
     @Test
     public void changeAvatarFromGallery() throws Exception {
-        login("13800000005", "123456");
-        MainActivity a = start(MainActivity.class);
+        MainActivity a = openTab("13800000005", MainActivity.TAB_ME);
         View v = meTab(a, MyInfoMainFragment.class);
         waitUntil(() -> "赵敏".equals(text(v, R.id.textview_username)));
         click(v, R.id.image_myinfo_avatar);
@@ -234,8 +214,7 @@ public class MyInfoTest extends AppTest {
 
     @Test
     public void completeInformationAndCertificate() throws Exception {
-        login("13800000005", "123456");
-        MainActivity a = start(MainActivity.class);
+        MainActivity a = openTab("13800000005", MainActivity.TAB_ME);
         View v = meTab(a, MyInfoMainFragment.class);
         click(v, R.id.button_certificate);
         waitUntil(() -> "完善信息".equals(text(v, R.id.button_finish_info)));

@@ -28,7 +28,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -68,9 +67,7 @@ public class PeerCircleMoreTest extends AppTest {
 
     /** Logs in, opens the 同行圈 tab and returns its feed once loaded. */
     private ListView feed(String phone) {
-        login(phone, "123456");
-        main = start(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PEERCIRCLE);
+        main = openTab(phone, MainActivity.TAB_PEERCIRCLE);
         ListView lv = list(screen(Fragment.class), R.id.listview_peer_circle);
         waitUntil(() -> lv.getAdapter().getCount() > 2);
         return lv;
@@ -78,18 +75,7 @@ public class PeerCircleMoreTest extends AppTest {
 
     /** The screen shown in the peer-circle tab, once it is of the given type. */
     private <T extends Fragment> T screen(Class<T> type) {
-        Fragment[] f = new Fragment[1];
-        waitUntil(() -> {
-            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEERCIRCLE);
-            f[0] = tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-            return type.isInstance(f[0]) && f[0].getView() != null;
-        });
-        return type.cast(f[0]);
-    }
-
-    private static ListView list(Fragment f, int id) {
-        View v = f.getView().findViewById(id);
-        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+        return screen(main, MainActivity.TAB_PEERCIRCLE, type);
     }
 
     /** The list position of a post (feed) or comment (detail) by its seq. */
@@ -266,9 +252,7 @@ public class PeerCircleMoreTest extends AppTest {
 
     @Test
     public void publishesQuestionWithTagsLinkMentionAndPictures() throws Exception {
-        login("13800000001", "123456");
-        main = start(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PUBLISH);
+        main = openTab("13800000001", MainActivity.TAB_PUBLISH);
         ActivityController<NewPublishActivity> c = Robolectric.buildActivity(NewPublishActivity.class, next(main)).setup();
         NewPublishActivity a = c.get();
         View root = a.getWindow().getDecorView();

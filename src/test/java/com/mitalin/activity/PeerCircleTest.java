@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -38,9 +37,7 @@ public class PeerCircleTest extends AppTest {
 
     /** User 1 opens the 同行圈 tab; returns its feed once loaded. */
     private ListView feed() {
-        login("13800000001", "123456");
-        main = start(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PEERCIRCLE);
+        main = openTab("13800000001", MainActivity.TAB_PEERCIRCLE);
         ptr = (PullToRefreshListView) screen(PeerCircleListFragment.class).getView().findViewById(R.id.listview_peer_circle);
         ListView lv = ptr.getRefreshableView();
         waitUntil(() -> lv.getAdapter().getCount() > 2);
@@ -48,13 +45,7 @@ public class PeerCircleTest extends AppTest {
     }
 
     private <T extends Fragment> T screen(Class<T> type) {
-        Fragment[] f = new Fragment[1];
-        waitUntil(() -> {
-            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEERCIRCLE);
-            f[0] = tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-            return type.isInstance(f[0]) && f[0].getView() != null;
-        });
-        return type.cast(f[0]);
+        return screen(main, MainActivity.TAB_PEERCIRCLE, type);
     }
 
     /** The seq of a feed post or a detail comment row item, else null. */

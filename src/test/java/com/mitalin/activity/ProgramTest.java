@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.List;
 
 /** F1–F15: programs, basic training, colleges and courses, from the 项目 tab. */
@@ -52,9 +49,7 @@ public class ProgramTest extends AppTest {
 
     /** Logs in, opens the 项目 tab and waits for the program list. */
     private ListView programList(String phone) {
-        login(phone, "123456");
-        main = start(MainActivity.class);
-        ((android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PROJECT);
+        main = openTab(phone, MainActivity.TAB_PROJECT);
         ListView list = (ListView) screen().findViewById(R.id.listview_program_college);
         waitUntil(() -> list.getAdapter().getCount() > 2);
         return list;
@@ -63,9 +58,7 @@ public class ProgramTest extends AppTest {
     /** The view of the screen on top of the 项目 tab. */
     private View screen() {
         Fragment[] f = new Fragment[1];
-        waitUntil(() -> (f[0] = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PROJECT)) != null
-                && (f[0] = f[0].getChildFragmentManager().findFragmentById(R.id.fragment_container)) != null
-                && f[0].isResumed());
+        waitUntil(() -> (f[0] = shown(main, MainActivity.TAB_PROJECT)) != null && f[0].isResumed());
         return f[0].getView();
     }
 
@@ -78,16 +71,8 @@ public class ProgramTest extends AppTest {
         idle(0);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** Starts the screen the given one opened next. */

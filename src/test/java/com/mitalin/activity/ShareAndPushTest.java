@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -45,22 +44,13 @@ public class ShareAndPushTest extends AppTest {
 
     /** User 1 opens the 同行圈 tab; returns its feed once loaded. */
     private ListView feed() {
-        login("13800000001", "123456");
-        main = start(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_PEERCIRCLE);
+        main = openTab("13800000001", MainActivity.TAB_PEERCIRCLE);
         return list(PeerCircleListFragment.class, R.id.listview_peer_circle);
     }
 
     private <T extends Fragment> ListView list(Class<T> type, int id) {
-        Fragment[] f = new Fragment[1];
-        waitUntil(() -> {
-            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEERCIRCLE);
-            f[0] = tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-            return type.isInstance(f[0]) && f[0].getView() != null;
-        });
-        shown = f[0];
-        Object v = f[0].getView().findViewById(id);
-        ListView lv = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+        shown = screen(main, MainActivity.TAB_PEERCIRCLE, type);
+        ListView lv = list(shown, id);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         return lv;
     }
