@@ -186,8 +186,8 @@ final class CoreRoutes {
             String parent = c.param("parent") == null ? "" : c.param("parent");
             return Reply.ok(array(all("dict"), d -> c.group(1).equals(str(d, "tag")) && parent.equals(str(d, "parentId")), d -> d));
         });
-        on("GET POST", "/User/Regist/Options", c -> Reply.ok(s.db.get("options")));
-        on("GET POST", "/Search/Institution/Options", c -> {
+        on("GET", "/User/Regist/Options", c -> Reply.ok(s.db.get("options")));
+        on("GET", "/Search/Institution/Options", c -> {
             String name = c.param("name") == null ? "" : c.param("name");
             return Reply.ok(array(all("institutions"), d -> str(d, "value").contains(name), d -> d));
         });
@@ -353,7 +353,7 @@ final class CoreRoutes {
             s.list("favorites").remove(f);
             return Reply.ok(null);
         });
-        on("GET POST", "/notice/peercicle/list", c -> Reply.ok(page(c, newest("notices", n -> c.param("userSeq").equals(str(n, "userSeq"))), n -> {
+        on("GET", "/notice/peercicle/list", c -> Reply.ok(page(c, newest("notices", n -> c.param("userSeq").equals(str(n, "userSeq"))), n -> {
             JsonObject o = new JsonObject();
             for (String k : new String[] {"seq", "noticeType", "content", "initiatorSeq", "module", "itemSeq", "articleSeq", "userSeq", "readTime"}) {
                 o.add(k, n.get(k));
@@ -365,7 +365,7 @@ final class CoreRoutes {
             o.add("initiator", initiator);
             return o;
         })));
-        on("GET POST DELETE", "/notice/peercicle/unread/clear", c -> {
+        on("DELETE", "/notice/peercicle/unread/clear", c -> {
             for (JsonObject n : all("notices")) {
                 if (c.param("userSeq").equals(str(n, "userSeq")) && !n.has("readTime")) n.addProperty("readTime", System.currentTimeMillis());
             }
@@ -436,14 +436,14 @@ final class CoreRoutes {
             }
             return Reply.ok(null);
         });
-        on("GET POST", "/notice/fans/count", c ->
+        on("GET", "/notice/fans/count", c ->
             Reply.ok(count("follows", f -> c.param("userSeq").equals(str(f, "watchFor")) && !bool(f, "read", false))));
-        on("GET POST", "/notice/fans/list", c -> {
+        on("GET", "/notice/fans/list", c -> {
             String me = c.param("userSeq");
             return Reply.ok(page(c, newest("follows", f -> me.equals(str(f, "watchFor"))),
                 f -> watchUser(str(f, "seq"), str(f, "userSeq"), me, str(f, "userSeq"), me)));
         });
-        on("GET POST DELETE", "/notice/fans/unread/clear", c -> {
+        on("DELETE", "/notice/fans/unread/clear", c -> {
             for (JsonObject f : all("follows")) {
                 if (c.param("userSeq").equals(str(f, "watchFor"))) f.addProperty("read", true);
             }

@@ -60,7 +60,6 @@ final class ProgramRoutes {
         add(s, "GET", "/CollegeSign", c -> colleges(s, c, true));
         add(s, "PUT", "/CollegeSign", c -> signUp(s, c));
         add(s, "GET", "/College/(\\d+)/Introduce", c -> Reply.ok(str(get(s, "colleges", c.group(1)), "introduce")));
-        add(s, "GET", "/College/(\\d+)/Cover", c -> png(get(s, "colleges", c.group(1)), 0x3F7FBF));
         add(s, "POST", "/College/(\\d+)", c -> activate(s, c));
         add(s, "POST", "/College/Course/(\\d+)/Question/(\\d+)/Reply", c -> reply(s, c, "courses"));
         String course = "/College/([^/]+)/Course/[^/]+";
@@ -81,13 +80,11 @@ final class ProgramRoutes {
         add(s, "GET", "/Literature/(\\d+)", c -> literatureDetail(s, c));
         add(s, "GET", "/Literature/(\\d+)/Text", c -> Reply.ok(str(get(s, "literature", c.group(1)), "text")));
         add(s, "POST,DELETE", "/Literature/(\\d+)/Like", c -> like(c, me(s, c), get(s, "literature", c.group(1))));
-        add(s, "POST", "/Literature/(\\d+)/Progress", c -> progress(c, me(s, c), get(s, "literature", c.group(1))));
         add(s, "GET", "/Literature/(\\d+)/Cover", c -> png(get(s, "literature", c.group(1)), 0x9C27B0));
         add(s, "GET", "/Literature/(\\d+)/Album/(\\d+)", c -> album(s, c));
         add(s, "GET", "/Literature/(\\d+)/Audio", c -> audio(s, c));
         // viewpoints
         add(s, "GET", "/Viewpoint", c -> Reply.ok(list(s, "viewpoints", c.param("viewpointSeq"), v -> viewpoint(v, user(c)))));
-        add(s, "GET", "/ViewpointForenotice", c -> forenotice(s));
         add(s, "GET", "/Viewpoint/(\\d+)", c -> viewpointDetail(s, c));
         add(s, "POST,DELETE", "/Viewpoint/(\\d+)/Like", c -> like(c, me(s, c), get(s, "viewpoints", c.group(1))));
         add(s, "POST,DELETE", "/Viewpoint/(\\d+)/Question/(\\d+)/Like",
@@ -95,11 +92,6 @@ final class ProgramRoutes {
         add(s, "POST", "/Viewpoint/(\\d+)/Question", c -> ask(s, c, get(s, "viewpoints", c.group(1))));
         add(s, "POST", "/Viewpoint/(\\d+)/Question/(\\d+)/Reply", c -> reply(s, c, "viewpoints"));
         add(s, "POST", "/Viewpoint/(\\d+)/Vote", c -> vote(s, c));
-        add(s, "POST", "/Viewpoint/(\\d+)/Progress", c -> progress(c, me(s, c), get(s, "viewpoints", c.group(1))));
-        add(s, "POST", "/Viewpoint/(\\d+)/(PreSurvey|AfterSurvey)", c -> {
-            obj(obj(get(s, "viewpoints", c.group(1)), "surveyAnswers"), me(s, c)).addProperty(c.group(2), c.body);
-            return Reply.ok(null);
-        });
         add(s, "GET", "/Viewpoint/(\\d+)/Cover", c -> png(get(s, "viewpoints", c.group(1)), 0xE53935));
     }
 
@@ -380,19 +372,6 @@ final class ProgramRoutes {
         return Reply.make(Reply.OK, "投票成功", null, null);
     }
 
-    /** The newest viewpoint, announced. */
-    static Object forenotice(BackendServer s) {
-        JsonObject last = null;
-        for (JsonElement e : s.list("viewpoints")) {
-            JsonObject v = e.getAsJsonObject();
-            if (last == null || Long.parseLong(str(v, "createTime")) > Long.parseLong(str(last, "createTime"))) last = v;
-        }
-        if (last == null) throw new Fail(NOT_FOUND, "暂无预告");
-        JsonObject d = pick(last, "seq", "topic", "createTime");
-        d.addProperty("lecturer", nameOf(s, str(last, "userSeq")));
-        return Reply.ok(d);
-    }
-
     // ---- questions (courses and viewpoints) -----------------------------------------------------------------
 
     static JsonObject question(JsonObject item, String seq) {
@@ -459,11 +438,6 @@ final class ProgramRoutes {
         JsonArray likes = arr(item, "likes");
         likes.remove(new JsonPrimitive(u));
         if (c.verb.equals("POST")) likes.add(u);
-        return Reply.ok(null);
-    }
-
-    static Object progress(Call c, String u, JsonObject item) {
-        obj(item, "progresses").addProperty(u, Integer.parseInt(c.body.trim()));
         return Reply.ok(null);
     }
 
