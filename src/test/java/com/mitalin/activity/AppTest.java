@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mitalin.activity.app.PeerNetApplication;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
@@ -62,6 +63,7 @@ public abstract class AppTest {
         u.mLoginInfo = null;
         u.profile = null;
         u.mPushUserId = null;
+        PeerNetApplication.isAppRunning = false;
     }
 
     @After

@@ -169,6 +169,12 @@ public class JournalViewPointTest extends AppTest {
         waitUntil(() -> text(root, R.id.textview_like).equals("赞") && text(root, R.id.textview_favorite).equals("已收藏"));
         assertEquals("[\"3\"]", server.find("viewpoints", "301").get("likes").toString());
         assertTrue(favorited("000005", "301"));
+        click(root, R.id.layout_favorite);
+        waitUntil(() -> text(root, R.id.textview_favorite).equals("收藏"));
+        assertFalse(favorited("000005", "301"));
+        click(root, R.id.layout_favorite);
+        waitUntil(() -> text(root, R.id.textview_favorite).equals("已收藏"));
+        assertTrue(favorited("000005", "301"));
     }
 
     @Test

@@ -142,6 +142,11 @@ public class ProgramTest extends AppTest {
         }
         tap((ListView) screen().findViewById(R.id.listview_program_intro), 2);
         ProgramIntroLeadersActivity leaders = open(main, ProgramIntroLeadersActivity.class);
+        ListView ceo = (ListView) leaders.getSupportFragmentManager().findFragmentById(R.id.fragment_ceoleaders)
+                .getView().findViewById(R.id.listview_college_leader);
+        String[] heads = {"王明远教授", "刘晓梅教授", "赵文华教授", "李静怡教授", "吴国强教授", "黄立新教授"};
+        assertEquals(heads.length, ceo.getAdapter().getCount());
+        for (int i = 0; i < heads.length; i++) assertEquals(heads[i], text(row(ceo, i), R.id.textview_name));
         click(root(leaders), R.id.button_collegeleaders);
         ViewPager pager = (ViewPager) leaders.findViewById(R.id.college_viewpager);
         assertEquals(6, pager.getAdapter().getCount());
@@ -321,6 +326,8 @@ public class ProgramTest extends AppTest {
         assertEquals("您的答案  A ", text(second, R.id.textview_your_answer));
         assertEquals("正确答案  B ", text(second, R.id.textview_right_answer));
         assertEquals(2, course("11").getAsJsonObject("surveyAnswers").getAsJsonObject("1").getAsJsonArray("AFTER").size());
+        click(root(end), R.id.button_next);
+        assertTrue(end.isFinishing());
     }
 
     @Test
@@ -348,6 +355,10 @@ public class ProgramTest extends AppTest {
         fav.performClick();
         waitUntil(() -> text(fav, R.id.textview_favorite).equals("收藏"));
         assertEquals(before, server.list("favorites").size());
+        fav.performClick();
+        waitUntil(() -> text(fav, R.id.textview_favorite).equals("已收藏"));
+        assertEquals("000002/11", item(server.list("favorites"), before).get("module").getAsString() + "/"
+                + item(server.list("favorites"), before).get("articleSeq").getAsString());
     }
 
     @Test

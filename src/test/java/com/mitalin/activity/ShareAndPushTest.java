@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,20 +25,21 @@ import com.mitalin.activity.http.entity.WatchUser;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.main.PeerCircleShareActivity;
 import com.mitalin.activity.model.UserInfoModel;
+import com.mitalin.activity.myinfo.OtherInfoMainFragment;
 import com.mitalin.activity.myinfo.SettingsActivity;
 import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
 import com.mitalin.activity.peercircle.PeerCircleListFragment;
 import com.mitalin.activity.program.CourseDetailActivity;
 import com.mitalin.activity.program.CourseShareActivity;
+import com.mitalin.activity.program.ProgramJournalDetailActivity;
 import com.mitalin.activity.program.ProgramViewPointDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 
 /** G1–G3 sharing and mentions, H1–H3 push registration, notification targets and logout. */
 public class ShareAndPushTest extends AppTest {
@@ -120,7 +124,10 @@ public class ShareAndPushTest extends AppTest {
     /** G2 */
     @Test
     public void shareCourseAndViewpoint() {
-        String[][] items = {{"000005", "301", "基层医院是否应常规开展溶栓？"}, {"000002", "11", "高血压的规范化治疗"}};
+        String[][] items = {{"000005", "301", "基层医院是否应常规开展溶栓？"}, {"000004", "201", "SPRINT 研究解读"},
+                {"000002", "11", "高血压的规范化治疗"}};
+        Map<String, Class<? extends Activity>> screens = Map.of("000005", ProgramViewPointDetailActivity.class,
+                "000004", ProgramJournalDetailActivity.class, "000002", CourseDetailActivity.class);
         for (String[] it : items) {
             JsonObject p = server.find("posts", "104").deepCopy();
             p.addProperty("seq", it[0] + it[1]);
@@ -132,20 +139,21 @@ public class ShareAndPushTest extends AppTest {
             waitUntil(() -> row(feed, it[0] + it[1]) > 0);
             click(feed.getAdapter().getView(row(feed, it[0] + it[1]), null, feed), R.id.share_source_layout);
             Intent i = next(main);
-            Class<? extends Activity> type = it[0].equals("000002") ? CourseDetailActivity.class : ProgramViewPointDetailActivity.class;
+            Class<? extends Activity> type = screens.get(it[0]);
             assertEquals(type.getName(), i.getComponent().getClassName());
             Activity detail = start(type, i);
             click(detail.getWindow().getDecorView(), R.id.layout_share);
             CourseShareActivity a = start(CourseShareActivity.class, next(detail));
             assertEquals(it[2], text(a.getWindow().getDecorView(), R.id.original_title));
-            if (it[0].equals("000002")) click(a.getWindow().getDecorView(), R.id.iv_weixin);
+            if (!it[0].equals("000005")) click(a.getWindow().getDecorView(), R.id.iv_weixin);
             send(a, "推荐" + it[1]);
             waitUntil(a::isFinishing);
             assertEquals("推荐" + it[1], newest().get("text").getAsString());
             assertEquals(it[1], newest().getAsJsonObject("share").get("articleSeq").getAsString());
             assertEquals(it[0], newest().getAsJsonObject("share").get("module").getAsString());
+            if (!it[0].equals("000005")) assertEquals(server.host() + "/share/" + it[0] + "/" + it[1]
+                    + (it[0].equals("000002") ? "?collegeSeq=1" : ""), lastShared().get("url"));
         }
-        assertTrue(((String) ShareSDK.SHARED.get(ShareSDK.SHARED.size() - 1).toMap().get("url")).endsWith("/share/000002/11?collegeSeq=1"));
     }
 
     /** Picks a followed user by name in the picker the share screen opened; hands the result back. */
@@ -169,14 +177,29 @@ public class ShareAndPushTest extends AppTest {
         edit.setText("请看 ");
         edit.setSelection(3);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_AT));
-        mention(a, "李华");
-        click(a.getWindow().getDecorView(), R.id.ll_publish_at);
         mention(a, "张伟");
+        edit.setSelection(3);
+        click(a.getWindow().getDecorView(), R.id.ll_publish_at);
+        mention(a, "李华");
         assertEquals("请看 @李华 @张伟 ", edit.getText().toString());
         send(a, "");
         waitUntil(a::isFinishing);
         assertEquals("请看 @李华 @张伟 ", newest().get("text").getAsString());
-        assertEquals("[2, 3]", new TreeSet<Object>(new Gson().fromJson(newest().get("at"), List.class)).toString());
+        assertEquals("[\"2\",\"3\"]", newest().get("at").toString());
+
+        main.onBackPressed();
+        ListView lv = list(PeerCircleListFragment.class, R.id.listview_peer_circle);
+        ((PeerCircleListFragment) shown).onRefresh(null);
+        waitUntil(() -> row(lv, newest().get("seq").getAsString()) == 1);
+        lv.performItemClick(null, 1, 0);
+        ListView detail = list(PeerCircleDetailItemFragment.class, R.id.listview_detail);
+        TextView content = detail.getAdapter().getView(0, null, detail).findViewById(R.id.text_content);
+        ClickableSpan[] spans = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        for (String name : new String[] {"李华", "张伟"}) {
+            spans[name.equals("李华") ? 0 : 1].onClick(content);
+            waitUntil(() -> name.equals(text(screen(main, MainActivity.TAB_PEERCIRCLE, OtherInfoMainFragment.class).getView(), R.id.textview_username)));
+            main.onBackPressed();
+        }
     }
 
     /** H1 */
@@ -190,25 +213,34 @@ public class ShareAndPushTest extends AppTest {
         assertEquals(UserInfoModel.getInstance().mPushUserId, device.get("pushUserId").getAsString());
     }
 
-    private static Intent notice(Intent i, String module, String seq) {
-        return i.putExtra(MainActivity.EXTRA_MODULE, module).putExtra(MainActivity.EXTRA_ARTICLE_SEQ, seq)
-                .putExtra(MainActivity.EXTRA_NOTICE_TYPE, "comment");
+    /** The push service's broadcast for a tap on a notification about module's article seq; returns what it started. */
+    private static Intent tap(String module, String seq) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("notification_title", "同行网").putExtra("notification_content", "你关注的内容有新回复")
+                .putExtra("extra_extra_custom_content", "{\"module\":\"" + module + "\",\"articleSeq\":\"" + seq + "\",\"noticeType\":\"1\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** H2 */
     @Test
-    public void notificationsOpenTheirTargets() {
+    public void tappedNotificationsOpenTheirTargets() {
         login("13800000001", "123456");
-        Intent i = next(start(LaunchActivity.class, notice(new Intent(), "COURSE", "11")));
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i).setup();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         main = c.get();
-        Intent course = next(main);
-        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals("11", course.getStringExtra("courseSeq"));
-        c.pause().newIntent(notice(new Intent(), "PEERCICLE", "999")).resume();
+        c.pause().newIntent(tap("PEERCICLE", "999")).resume();
         waitUntil(() -> "获取同行圈详细失败".equals(toast()));
-        c.pause().newIntent(notice(new Intent(), "PEERCICLE", "103")).resume();
+        c.pause().newIntent(tap("VIEWPOINT", "302")).resume();
+        Activity viewpoint = start(ProgramViewPointDetailActivity.class, next(main));
+        assertEquals("他汀类药物该不该长期吃？", text(viewpoint.getWindow().getDecorView(), R.id.text_title));
+
+        c.pause().stop().destroy();
+        Intent launch = tap("PEERCICLE", "103");
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+        main = start(MainActivity.class, next(start(LaunchActivity.class, launch)));
         ListView detail = list(PeerCircleDetailItemFragment.class, R.id.listview_detail);
+        assertEquals("详情", text(shown.getView(), R.id.text_title));
         assertEquals(server.find("posts", "103").get("text").getAsString(),
                 text(detail.getAdapter().getView(0, null, detail), R.id.text_content));
     }

@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Screen for writing a peer-circle post of type topic or question, with up to IMAGES_NUM attached
@@ -226,12 +227,13 @@ public class NewPublishActivity extends BaseFragmentActivity implements View.OnC
      */
     void postPeercicle(ArrayList<String> tags) {
         // Example: the content is "hi @Li" and the map is {"@Li":"12", "@Wang":"7"}. Only "12" is
-        // sent, because "@Wang" was deleted from the text.
+        // sent, because "@Wang" was deleted from the text. Seqs follow the mentions' order in the text.
         String content = mPublishContent.getText().toString();
         ArrayList<String> atSeqList = new ArrayList<String>();
-        for (String key : mAtSomeoneMap.keySet()) {
-            if (content.indexOf(key) != -1) {
-                atSeqList.add(mAtSomeoneMap.get(key));
+        Matcher matcher = ViewUtil.AT_SOMEONE.matcher(content);
+        while (matcher.find()) {
+            if (mAtSomeoneMap.containsKey(matcher.group().trim())) {
+                atSeqList.add(mAtSomeoneMap.get(matcher.group().trim()));
             }
         }
         CreatePeerCircleRequest request = new CreatePeerCircleRequest(this,

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * 同行圈分享
@@ -305,11 +306,11 @@ public class PeerCircleShareActivity extends BaseFragmentActivity implements Vie
         String content = mShareContent.getText().toString();
 
         ArrayList<String> atSeqList = new ArrayList<String>();
-        for (String key : mAtSomeoneMap.keySet()) {
-            // Matching is by substring. With "@Li" and "@Lily" both in the map, text holding only
-            // "@Lily" also matches "@Li", and both seqs are sent.
-            if (content.indexOf(key) != -1) {
-                atSeqList.add(mAtSomeoneMap.get(key));
+        // Seqs follow the mentions' order in the text, as the post's detail maps them.
+        Matcher matcher = ViewUtil.AT_SOMEONE.matcher(content);
+        while (matcher.find()) {
+            if (mAtSomeoneMap.containsKey(matcher.group().trim())) {
+                atSeqList.add(mAtSomeoneMap.get(matcher.group().trim()));
             }
         }
 

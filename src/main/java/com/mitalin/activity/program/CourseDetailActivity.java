@@ -360,8 +360,8 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		mFavoriteRequest = new FavoriteCourseRequest(this, 
 				UserInfoModel.getInstance().mSeq, 
 				mCourseSeq, 
-				mDetail.favoriteSeq);
-		// Removing sends the stored favoriteSeq; adding sends it too, still empty at that point.
+				mFavoriteLayout.beenFavorite() ? mDetail.favoriteSeq : null);
+		// Removing sends the stored favoriteSeq; adding sends none, as an earlier removal leaves the old one.
 		if (mFavoriteLayout.beenFavorite()) {			
 			mFavoriteRequest.delete(mFavoriteResponse);
 		}

@@ -51,6 +51,7 @@ public class CourseEndActivity extends BaseActivity
 	{
 		mTitleLayout = (TitleView)findViewById(R.id.layout_title);
 		mTitleLayout.initEndCourse();
+		mTitleLayout.setListener(this);
 		
 		mPreText = (TextView)findViewById(R.id.textview_pre);
 		mAfterText = (TextView)findViewById(R.id.textview_after);

@@ -388,10 +388,11 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 				@Override
 				public void onClick(View v)
 				{
-					// Built on every click so it carries the current favorite seq. It deletes when
-					// already favorited and posts otherwise.
+					// Built on every click. It deletes the current favorite seq when already favorited
+					// and posts with none otherwise.
 					mFavoriteRequest = new FavoriteViewPointRequest(ProgramViewPointDetailActivity.this,
-							UserInfoModel.getInstance().mSeq, mOverView.seq, mDetail.favoriteSeq);
+							UserInfoModel.getInstance().mSeq, mOverView.seq,
+							mFavoriteLayout.beenFavorite() ? mDetail.favoriteSeq : null);
 					if (mFavoriteLayout.beenFavorite())
 					{
 						mFavoriteRequest.delete(mFavoriteResponse);

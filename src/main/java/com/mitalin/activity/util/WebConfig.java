@@ -51,6 +51,7 @@ public class WebConfig {
     }
 
     public static String getShareUrl(String articleSeq, String module, String collegeSeq) {
-        return getHost() + "/share/" + module + "/" + articleSeq + "?collegeSeq=" + collegeSeq;
+        // Only a course belongs to a college; other items get no collegeSeq parameter.
+        return getHost() + "/share/" + module + "/" + articleSeq + (collegeSeq == null ? "" : "?collegeSeq=" + collegeSeq);
     }
 }

@@ -2,6 +2,10 @@
 // startWork binds at once with ids made locally and reports it as the push service does: a broadcast
 // "com.baidu.android.pushservice.action.RECEIVE" to the app's own package with extras method="method_bind",
 // error_code=0 and content={"response_params":{"user_id":...,"channel_id":...}}.
+// A tap on one of the service's notifications reaches the same receiver as a broadcast
+// "com.baidu.android.pushservice.action.notification.CLICK" with extras notification_title,
+// notification_content and extra_extra_custom_content, the notification's custom JSON (here
+// {"module":"VIEWPOINT","articleSeq":"302","noticeType":...}). This stand-in shows no notifications.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
