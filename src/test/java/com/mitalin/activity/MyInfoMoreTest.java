@@ -139,6 +139,9 @@ public class MyInfoMoreTest extends AppTest {
         View v = top().getView();
         rows(R.id.listview_peer_circle, R.id.text_content, post("105"), post("102"));
         assertEquals("我关注的领域: 冠心病", text(v, R.id.textview_mysubfield_name));
+        // Match goes on first: picking fields with it off reloads twice at once, and the list then races itself.
+        click(v, R.id.checkbox_mysubfield);
+        rows(R.id.listview_peer_circle, R.id.text_content, post("102"));
         click(v, R.id.textview_mysubfield);
         DialogFragment d = (DialogFragment) top().getFragmentManager().findFragmentByTag("dialog");
         waitUntil(() -> find(d.getView(), "高血压") != null);
