@@ -50,8 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -205,10 +207,12 @@ public class PeerCircleMoreTest extends AppTest {
     }
 
     @Test
-    public void readsAndClearsNotices() {
+    public void readsAndClearsNotices() throws IOException {
         ListView lv = notices("13800000001");
         waitUntil(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 1);
         assertEquals(Arrays.asList("李华", "张伟"), texts(lv, R.id.text_author));
+        // a notice, with its initiator, can be passed on as a serializable extra
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(1));
         assertEquals(Arrays.asList("点评了您的问题", "回复了您的发表"), texts(lv, R.id.text_notice_type));
         click(screen(PeerCircleNoticeListFragment.class).getView(), R.id.button_next);
         screen(PeerCircleListFragment.class);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitalin.activity.main.MainActivity;
+import com.mitalin.activity.net.http.model.BaseRequest;
+import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.request.program.ProgramIntroRequest;
+import com.mitalin.activity.net.http.request.program.StartProgramRequest;
+import com.mitalin.activity.net.http.request.program.college.AfterSurveyAnswerRequest;
+import com.mitalin.activity.net.http.request.program.college.PreSurveyAnswerRequest;
+import com.mitalin.activity.net.http.response.BaseResponse;
 import com.mitalin.activity.program.CollegeIntroActivity;
 import com.mitalin.activity.program.CollegeSignUpActivity;
 import com.mitalin.activity.program.CollegeSignUpDialog;
@@ -41,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** F1–F15: programs, basic training, colleges and courses, from the 项目 tab. */
@@ -112,6 +121,15 @@ public class ProgramTest extends AppTest {
         int[] slots = {R.id.layout_answer_a, R.id.layout_answer_b, R.id.layout_answer_c};
         for (int a : answers) r.findViewById(slots[a]).findViewById(R.id.checkbox_answer).performClick();
         if (answers.length == 0) r.findViewById(R.id.button_confirm).performClick();
+    }
+
+    /** Sends the request (post or get) and waits for its status. */
+    private static <T extends BaseResponse> int status(BaseRequest<T> r, boolean post) {
+        int[] s = {-1};
+        IDataStatusChangedListener<T> l = (q, resp, st, e) -> s[0] = st;
+        if (post) r.post(l); else r.get(l);
+        waitUntil(() -> s[0] != -1);
+        return s[0];
     }
 
     private JsonObject course(String seq) {
@@ -328,6 +346,23 @@ public class ProgramTest extends AppTest {
         assertEquals(2, course("11").getAsJsonObject("surveyAnswers").getAsJsonObject("1").getAsJsonArray("AFTER").size());
         click(root(end), R.id.button_next);
         assertTrue(end.isFinishing());
+    }
+
+    /** The intro, activation with a code, and an after-survey answer in Chinese, as their requests send them. */
+    @Test
+    public void introActivationAndAnswerRequests() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(BaseRequest.DATA_STATUS_SUCCESS, status(new ProgramIntroRequest(app, "2"), false));
+        server.find("colleges", "2").getAsJsonObject("signs").addProperty("3", "N");
+        server.codes.put("3", "246810");
+        assertEquals(BaseRequest.DATA_STATUS_SUCCESS, status(new StartProgramRequest(app, "2", "3", "246810"), true));
+        assertEquals("Y", server.find("colleges", "2").getAsJsonObject("signs").get("3").getAsString());
+        PreSurveyAnswerRequest.PreSurveyAnswerEntity a = new PreSurveyAnswerRequest.PreSurveyAnswerEntity();
+        a.id = "41";
+        a.answer = "收缩压≥140";
+        assertEquals(BaseRequest.DATA_STATUS_SUCCESS, status(new AfterSurveyAnswerRequest(app, "1", "11", "1", Arrays.asList(a)), true));
+        JsonArray after = course("11").getAsJsonObject("surveyAnswers").getAsJsonObject("1").getAsJsonArray("AFTER");
+        assertEquals("收缩压≥140", item(after, 0).get("answer").getAsString());
     }
 
     @Test

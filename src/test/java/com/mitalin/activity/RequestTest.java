@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.google.gson.JsonParseException;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.request.CheckAppVersionRequest;
 import com.mitalin.activity.net.http.request.LoginRequest;
+import com.mitalin.activity.net.http.request.SubfieldRequest;
+import com.mitalin.activity.net.http.request.program.AfterSurveyViewPointRequest;
+import com.mitalin.activity.net.http.request.program.PreSurveyViewPointRequest;
 import com.mitalin.activity.net.http.response.BaseResponse;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** BaseRequest over the net.http client to a loopback server: each way a reply reaches the listener. */
 public class RequestTest extends AppTest {
@@ -48,6 +56,38 @@ public class RequestTest extends AppTest {
         assertEquals(BaseRequest.DATA_STATUS_FAILURE, status);
         assertEquals("0x06", response.code);
         assertNull(error);
+
+        server.find("users", "1").addProperty("password", "口令123");
+        post(login("口令123"));
+        assertEquals(BaseRequest.DATA_STATUS_SUCCESS, status);
+    }
+
+    @Test
+    public void sendsTheValuesItIsGiven() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        echo.createContext("/", ex -> {
+            got.add(ex.getRequestURI().getRawQuery() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] b = "{\"code\":\"0x00\"}".getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        echo.start();
+        System.setProperty("peernet.host", "http://127.0.0.1:" + echo.getAddress().getPort());
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            status = -1;
+            new SubfieldRequest(app, "3", "1").get((r, resp, s, e) -> status = s);
+            waitUntil(() -> status != -1);
+            post(new PreSurveyViewPointRequest(app, "5", "赞成", "1"));
+            post(new AfterSurveyViewPointRequest(app, "5", "反对", "1"));
+        } finally {
+            echo.stop(0);
+        }
+        assertTrue(got.get(0), got.get(0).contains("categorySeq=3") && got.get(0).contains("userSeq=1"));
+        assertEquals("userSeq=1 {\"mAnswer\":\"赞成\"}", got.get(1));
+        assertEquals("userSeq=1 {\"mAnswer\":\"反对\"}", got.get(2));
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.mitalin.activity.http.entity;
 
+import java.io.Serializable;
+
 /**
  * Nested inside PeercircleNotice; its verification flags are strings, not booleans.
  */
-public class Initiator {
+public class Initiator implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	
 	public String userSeq;
 	public String adminTitle;

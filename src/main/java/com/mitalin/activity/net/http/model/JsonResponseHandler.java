@@ -50,7 +50,7 @@ public class JsonResponseHandler<T extends BaseResponse> extends AsyncHttpRespon
 	@Override
 	protected void sendFailureMessage(Throwable e, byte[] responseBody)
 	{
-		sendMessage(obtainMessage(FAILURE_JSON_MESSAGE, new Object[] { e, responseBody != null ? responseBody.toString() : null }));
+		sendMessage(obtainMessage(FAILURE_JSON_MESSAGE, new Object[] { e, responseBody != null ? new String(responseBody) : null }));
 	}
 
 	@Override

@@ -30,11 +30,10 @@ public class LoginRequest extends BaseRequest<LoginResponse> {
 
 	@Override
 	protected HttpEntity getEntity() {
-		// The body is JSON of username and password, built with StringEntity's default charset,
-		// unlike the requests here that pass "utf-8".
+		// The body is JSON of username and password, in UTF-8.
 		HttpEntity entity = null;
 		try {
-			entity = new StringEntity(JSON.toJSONString(mEntity));
+			entity = new StringEntity(JSON.toJSONString(mEntity), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

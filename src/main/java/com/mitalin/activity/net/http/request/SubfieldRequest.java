@@ -6,6 +6,8 @@ import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.response.SubfieldResponse;
 import com.mitalin.activity.util.WebConfig;
 
+import java.util.Map;
+
 import org.apache.http.HttpEntity;
 
 /**
@@ -17,7 +19,7 @@ public class SubfieldRequest extends BaseRequest<SubfieldResponse> {
 		public String categorySeq;
 	}
 	/**
-	 * With no entity and no getParams override, a call sends only the OSVersion parameter.
+	 * Its values go out as parameters beside OSVersion; null ones are left out.
 	 */
 	SubfieldRequestEntity mEntity;
 
@@ -44,5 +46,13 @@ public class SubfieldRequest extends BaseRequest<SubfieldResponse> {
 	@Override
 	protected HttpEntity getEntity() {
 		return null;
+	}
+
+	@Override
+	protected Map<String, String> getParams() {
+		Map<String, String> map = super.getParams();
+		map.put("categorySeq", mEntity.categorySeq);
+		map.put("userSeq", mEntity.userSeq);
+		return map;
 	}
 }

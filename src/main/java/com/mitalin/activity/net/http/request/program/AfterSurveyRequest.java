@@ -44,9 +44,9 @@ public class AfterSurveyRequest extends BaseRequest<AfterSurveyResponse>{
 	protected HttpEntity getEntity() {
 		StringEntity entity = null;
 		try {
-			// The answer string is the whole body, using StringEntity's default charset since none
-			// is given; on an encoding exception null is returned.
-			entity = new StringEntity(mAnswer);
+			// The answer string is the whole body, in UTF-8; on an encoding exception null is
+			// returned.
+			entity = new StringEntity(mAnswer, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -42,7 +42,7 @@ public class AfterSurveyViewPointRequest  extends BaseRequest<AfterSurveyViewPoi
 		try {
 			// The body is the fastjson serialization of the holder rather than the bare answer
 			// string as in AfterSurveyRequest.
-			entity = new StringEntity(JSON.toJSONString(mEntity));
+			entity = new StringEntity(JSON.toJSONString(mEntity), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -53,6 +53,6 @@ public class AfterSurveyViewPointRequest  extends BaseRequest<AfterSurveyViewPoi
 	 * Static nested, so it holds no reference to the enclosing request.
 	 */
 	static class AfterSurveyViewPointEntity {
-		String mAnswer;
+		public String mAnswer;
 	}
 }

@@ -42,7 +42,7 @@ public class PreSurveyViewPointRequest extends BaseRequest<PreSurveyViewPointRes
 		try {
 			// The body is the fastjson serialization of the holder rather than the bare answer
 			// string as in PreSurveyRequest.
-			entity = new StringEntity(JSON.toJSONString(mEntity));
+			entity = new StringEntity(JSON.toJSONString(mEntity), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -53,6 +53,6 @@ public class PreSurveyViewPointRequest extends BaseRequest<PreSurveyViewPointRes
 	 * Static nested, so it holds no reference to the enclosing request.
 	 */
 	static class PreSurveyViewPointEntity {
-		String mAnswer;
+		public String mAnswer;
 	}
 }

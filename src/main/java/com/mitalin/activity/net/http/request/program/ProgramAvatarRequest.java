@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.response.program.ProgramAvatarResponse;
+import com.mitalin.activity.util.WebConfig;
 
 import org.apache.http.HttpEntity;
 
@@ -18,9 +19,9 @@ public class ProgramAvatarRequest extends BaseRequest<ProgramAvatarResponse>{
 
 	@Override
 	protected String getUrl() {
-		// The college seq is the only input: seq 3 gives "/College/3/Cover", with no user
-		// parameter and no body.
-		return String.format("/College/%s/Cover", mSeq);
+		// The college seq is the only input: seq 3 gives "/College/3/Cover" on the host, with no
+		// user parameter and no body.
+		return WebConfig.getHost() + String.format("/College/%s/Cover", mSeq);
 	}
 
 	@Override

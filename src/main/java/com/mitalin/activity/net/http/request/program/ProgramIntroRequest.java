@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.response.program.ProgramIntroResponse;
+import com.mitalin.activity.util.WebConfig;
 
 import org.apache.http.HttpEntity;
 
@@ -22,9 +23,9 @@ public class ProgramIntroRequest extends BaseRequest<ProgramIntroResponse>{
 
 	@Override
 	protected String getUrl() {
-		// The college seq is the only input: seq 3 gives "/College/3/Introduce", and no body
-		// entity is supplied.
-		return String.format("/College/%s/Introduce", mSeq);
+		// The college seq is the only input: seq 3 gives "/College/3/Introduce" on the host, and
+		// no body entity is supplied.
+		return WebConfig.getHost() + String.format("/College/%s/Introduce", mSeq);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.response.program.StartProgramResopnse;
+import com.mitalin.activity.util.WebConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -26,9 +27,9 @@ public class StartProgramRequest extends BaseRequest<StartProgramResopnse>{
 
 	@Override
 	protected String getUrl() {
-		// The college seq sits in the path, seq 3 giving "/College/3", while userSeq travels as a
-		// parameter.
-		return String.format("/College/%s", mSeq);
+		// The college seq sits in the path, seq 3 giving "/College/3", while userSeq travels in
+		// the query, since a body leaves getParams unsent.
+		return WebConfig.getHost() + String.format("/College/%s?userSeq=%s", mSeq, mUserSeq);
 	}
 
 	@Override

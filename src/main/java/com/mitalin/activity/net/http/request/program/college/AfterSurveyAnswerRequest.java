@@ -59,7 +59,7 @@ public class AfterSurveyAnswerRequest extends BaseRequest<AfterSurveyAnswerRespo
         try {
             // A null list serializes to the JSON text null, not an empty array. If the exception
             // is caught, no body is sent.
-            se = new StringEntity(JSON.toJSONString(mEntity));
+            se = new StringEntity(JSON.toJSONString(mEntity), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class PreSurveyAnswerRequest extends BaseRequest<PreSurveyAnswerResponse>
         try {
             // A null list serializes to the JSON text null. If the exception is caught, se stays
             // null and no body is sent.
-            se = new StringEntity(JSON.toJSONString(mEntity));
+            se = new StringEntity(JSON.toJSONString(mEntity), "utf-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
