@@ -2,6 +2,7 @@ package com.mitalin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
 import com.mitalin.activity.main.MainActivity;
+import com.mitalin.activity.net.http.response.program.journal.LiteratureListItem;
 import com.mitalin.activity.program.ProgramJournalDetailActivity;
 import com.mitalin.activity.program.ProgramJournalListFragment;
 import com.mitalin.activity.program.ProgramListFragment;
@@ -96,20 +99,33 @@ public class JournalViewPointTest extends AppTest {
         assertEquals("赞1", row(list, 0, R.id.text_like));
         assertEquals("卒中后抑郁的筛查", row(list, 1, R.id.text_title));
         assertEquals("浏览次数4", row(list, 1, R.id.text_browse));
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1); // before the first reply: only the last tap opens
+        Intent i = next((Activity) list.getContext());
+        assertEquals("202", ((LiteratureListItem) i.getSerializableExtra("overview")).seq);
+        settle(500);
+        assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
     }
 
     @Test
     public void readLiteratureAudioAlbumText() throws Exception {
-        ProgramJournalDetailActivity a = openRow(openProgramRow(ME, JOURNAL), 0, ProgramJournalDetailActivity.class).get();
+        ActivityController<ProgramJournalDetailActivity> c = openRow(openProgramRow(ME, JOURNAL), 0, ProgramJournalDetailActivity.class);
+        ProgramJournalDetailActivity a = c.recreate().get(); // a rotation: the framework rebuilds the album pages
         waitUntil(() -> text(a.getWindow().getDecorView(), R.id.text_journalintro).contains("收缩压目标 <120 mmHg"));
         assertEquals(3, ((ViewPager) a.findViewById(R.id.viewpager_album)).getAdapter().getCount());
         String url = server.host() + "/Literature/201/Audio?userSeq=1";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 500));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(20000, 1500));
         Fragment audio = a.getSupportFragmentManager().findFragmentById(R.id.fragment_audio_play);
         click(audio.getView(), R.id.button_play_pause);
         MediaPlayer player = ReflectionHelpers.getField(audio, "mPlayer");
         waitUntil(player::isPlaying);
         assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
+        idle(3000); // preparing took longer than the first seek-bar tick
+        assertTrue(((SeekBar) audio.getView().findViewById(R.id.seek_bar)).getProgress() > 0);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // a stopped player won't start
+        c.pause().resume();
+        click(audio.getView(), R.id.button_play_pause);
+        waitUntil(player::isPlaying);
         try (InputStream in = new URL(url).openStream()) {
             assertEquals("RIFF", new String(in.readNBytes(4), "ASCII"));
         }
@@ -162,13 +178,17 @@ public class JournalViewPointTest extends AppTest {
 
     @Test
     public void likeAndFavouriteViewpoint() {
-        View root = viewpoint(ME, 0);
-        assertEquals("已赞", text(root, R.id.textview_like));
-        click(root, R.id.layout_like);
-        click(root, R.id.layout_favorite);
-        waitUntil(() -> text(root, R.id.textview_like).equals("赞") && text(root, R.id.textview_favorite).equals("已收藏"));
+        ActivityController<ProgramViewPointDetailActivity> c = openRow(openProgramRow(ME, VIEWPOINT), 0, ProgramViewPointDetailActivity.class);
+        View first = c.get().getWindow().getDecorView();
+        assertEquals("已赞", text(first, R.id.textview_like));
+        click(first, R.id.layout_like);
+        click(first, R.id.layout_favorite);
+        waitUntil(() -> text(first, R.id.textview_like).equals("赞") && text(first, R.id.textview_favorite).equals("已收藏"));
         assertEquals("[\"3\"]", server.find("viewpoints", "301").get("likes").toString());
         assertTrue(favorited("000005", "301"));
+        View root = c.recreate().get().getWindow().getDecorView(); // as the full-screen switch does
+        assertEquals("赞", text(root, R.id.textview_like));
+        assertEquals("已收藏", text(root, R.id.textview_favorite));
         click(root, R.id.layout_favorite);
         waitUntil(() -> text(root, R.id.textview_favorite).equals("收藏"));
         assertFalse(favorited("000005", "301"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -236,6 +238,18 @@ public class ProgramTest extends AppTest {
     }
 
     @Test
+    public void signUpRowsShowTheirOwnChecks() {
+        login("13800000004", "123456"); // signed up for no college
+        CollegeSignUpActivity a = start(CollegeSignUpActivity.class);
+        ListView list = (ListView) a.findViewById(R.id.listview_college_signup);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        CheckBox box = (CheckBox) row(list, 0);
+        box.setChecked(true);
+        assertFalse(((CheckBox) list.getAdapter().getView(1, box, list)).isChecked()); // recycled for 神经学院
+        assertTrue(((CheckBox) list.getAdapter().getView(0, box, list)).isChecked());
+    }
+
+    @Test
     public void activateCollege() {
         signUp();
         ListView list = (ListView) screen().findViewById(R.id.listview_program_college);
@@ -287,6 +301,9 @@ public class ProgramTest extends AppTest {
         waitUntil(() -> text(land, R.id.videoDuration).equals("00:10"));
         idle(1000);
         assertEquals("00:04", text(land, R.id.playDuration)); // went on from where it was
+        c.pause().resume(); // the surface stays
+        MediaPlayer player = ReflectionHelpers.getField(c.get().getSupportFragmentManager().findFragmentById(R.id.fragment_video_play), "player");
+        waitUntil(player::isPlaying);
     }
 
     @Test
@@ -297,7 +314,8 @@ public class ProgramTest extends AppTest {
         choose(list, 2);
         assertEquals("请做完题目", toast());
         choose(list, 0, 0);
-        choose(list, 1, 0, 1);
+        choose(list, 1, 0);
+        choose(list, 1, 1); // scrolled back: the row built anew goes on with A checked
         choose(list, 2);
         waitUntil(survey::isFinishing);
         JsonArray pre = course("11").getAsJsonObject("surveyAnswers").getAsJsonObject("1").getAsJsonArray("PRE");
@@ -332,12 +350,18 @@ public class ProgramTest extends AppTest {
 
     @Test
     public void likeCourse() {
-        CourseDetailActivity detail = openCourse("13800000001", 0).get();
-        View like = detail.findViewById(R.id.layout_like);
-        assertEquals("赞", text(like, R.id.textview_like));
-        like.performClick();
-        waitUntil(() -> text(like, R.id.textview_like).equals("已赞"));
+        ActivityController<CourseDetailActivity> c = openCourse("13800000001", 0);
+        assertEquals(CoursePreSurveyActivity.class.getName(), next(c.get()).getComponent().getClassName());
+        View liked = c.get().findViewById(R.id.layout_like);
+        assertEquals("赞", text(liked, R.id.textview_like));
+        liked.performClick();
+        waitUntil(() -> text(liked, R.id.textview_like).equals("已赞"));
         assertTrue(course("11").getAsJsonArray("likes").toString().contains("\"1\""));
+        c.recreate(); // as the full-screen switch does
+        c.pause().stop().restart().start().resume(); // leaves and comes back
+        assertNull(shadowOf(c.get()).getNextStartedActivity()); // the pre-survey was shown already
+        View like = c.get().findViewById(R.id.layout_like);
+        assertEquals("已赞", text(like, R.id.textview_like));
         like.performClick();
         waitUntil(() -> text(like, R.id.textview_like).equals("赞"));
         assertEquals("[\"3\"]", course("11").getAsJsonArray("likes").toString());
@@ -345,16 +369,20 @@ public class ProgramTest extends AppTest {
 
     @Test
     public void favoriteCourse() {
-        CourseDetailActivity detail = openCourse("13800000001", 0).get();
-        View fav = detail.findViewById(R.id.layout_favorite);
+        ActivityController<CourseDetailActivity> c = openCourse("13800000001", 0);
+        View added = c.get().findViewById(R.id.layout_favorite);
         int before = server.list("favorites").size();
-        fav.performClick();
-        waitUntil(() -> text(fav, R.id.textview_favorite).equals("已收藏"));
+        added.performClick();
+        waitUntil(() -> text(added, R.id.textview_favorite).equals("已收藏"));
         JsonObject f = item(server.list("favorites"), before);
         assertEquals("1/000002/11", f.get("userSeq").getAsString() + "/" + f.get("module").getAsString() + "/" + f.get("articleSeq").getAsString());
-        fav.performClick();
-        waitUntil(() -> text(fav, R.id.textview_favorite).equals("收藏"));
+        View removed = c.recreate().get().findViewById(R.id.layout_favorite);
+        assertEquals("已收藏", text(removed, R.id.textview_favorite));
+        removed.performClick();
+        waitUntil(() -> text(removed, R.id.textview_favorite).equals("收藏"));
         assertEquals(before, server.list("favorites").size());
+        View fav = c.recreate().get().findViewById(R.id.layout_favorite);
+        assertEquals("收藏", text(fav, R.id.textview_favorite));
         fav.performClick();
         waitUntil(() -> text(fav, R.id.textview_favorite).equals("已收藏"));
         assertEquals("000002/11", item(server.list("favorites"), before).get("module").getAsString() + "/"

@@ -28,7 +28,7 @@ public class AudioPlayFragment extends BaseFragment implements MediaPlayer.OnPre
 	SeekBar mSeekBar;
 	MediaPlayer mPlayer;
 	/**
-	 * True only between onPrepared and the next reset, error or completion. The button uses it to
+	 * True only between onPrepared and the next reset, stop, error or completion. The button uses it to
 	 * choose between preparing anew and resuming.
 	 */
 	Boolean mPrepared = false;
@@ -122,7 +122,6 @@ public class AudioPlayFragment extends BaseFragment implements MediaPlayer.OnPre
 			// Returns before the player is ready; playback starts in onPrepared.
 			mPlayer.prepareAsync();
 			LogUtil.e(getClass().toString(), "prepare " + mUrl);
-			mHandler.sendEmptyMessageDelayed(AudioHandler.MSG_UPDATE_SEEKBAR, 1000);
 		} catch (Exception e) {
 		}
 	}
@@ -131,6 +130,8 @@ public class AudioPlayFragment extends BaseFragment implements MediaPlayer.OnPre
 	public void onPause() {
 		try {
 			mPlayer.stop();
+			// A stopped player must be prepared again, so the next press goes through playAudio.
+			mPrepared = false;
 			// Drops every pending seek-bar tick so none runs while paused.
 			mHandler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
@@ -153,6 +154,8 @@ public class AudioPlayFragment extends BaseFragment implements MediaPlayer.OnPre
 	public void onPrepared(MediaPlayer mp) {
 		mPlayer.start();
 		mPrepared = true;
+		// The seek-bar ticks start once prepared, however long preparing took.
+		mHandler.sendEmptyMessageDelayed(AudioHandler.MSG_UPDATE_SEEKBAR, 1000);
 		mPlayPauseBtn.setBackgroundResource(R.drawable.btn_pause);
 		LogUtil.e(getClass().toString(), "start " + mUrl);
 	}

@@ -57,6 +57,11 @@ public class CollegeSignUpActivity extends BaseFragmentActivity {
 	 * into seqs. With duplicate names, the last seq wins.
 	 */
 	Map<String, String> mCollegeSeqMap = new HashMap<>();
+	/**
+	 * Every college of the last college-list reply. The signed-list reply filters it into
+	 * mCollegeList, so a failed signed-list request leaves the shown list as it was.
+	 */
+	List<CollegesResponse.CollegeSign> mCollegeLoadedList;
 	IDataStatusChangedListener<CollegesResponse> mCollegeSignedResponse = new IDataStatusChangedListener<CollegesResponse>() {
 
 		@Override
@@ -105,6 +110,7 @@ public class CollegeSignUpActivity extends BaseFragmentActivity {
 	 * mCollegeList, then rebuilds the name-to-seq map and the selection map to match.
 	 */
 	void collegeSignedSuccess(CollegesResponse response) {
+		mCollegeList = mCollegeLoadedList;
 		// If data is null, the map from the previous load is kept and still filters the list.
 		if (response.data != null) {
 			mCollegeSignedMap.clear();
@@ -119,7 +125,9 @@ public class CollegeSignUpActivity extends BaseFragmentActivity {
 			}
 			if (mCollegeUnsignedList.isEmpty()) {
 				mCollegeSignLabel.setText("您已经报名了全部学院！");
-				mCollegeSignLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCollegeSignLabel.getTextSize() * 1.2f);
+				// Enlarged once: on a later resume the button is already gone.
+				if (mCollegeSignUpBtn.getVisibility() != View.GONE)
+					mCollegeSignLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCollegeSignLabel.getTextSize() * 1.2f);
 				mCollegeSignUpBtn.setVisibility(View.GONE);
 			}
 			// 更新显示数据
@@ -149,9 +157,9 @@ public class CollegeSignUpActivity extends BaseFragmentActivity {
 	 */
 	void collegesSuccess(CollegesResponse response) {
 		if (response.data != null && !response.data.isEmpty()) {
-			// The adapter reads this field on every call, so replacing the reference is enough for
-			// it to see the new list.
-			mCollegeList = response.data;
+			// Kept aside until the signed list arrives: collegeSignedSuccess hands it to the adapter,
+			// which reads mCollegeList on every call.
+			mCollegeLoadedList = response.data;
 			mCollegeSignedRequest = new CollegeSignedRequest(this, UserInfoModel.getInstance().mSeq);
 			mCollegeSignedRequest.get(mCollegeSignedResponse);
 		}
@@ -280,6 +288,8 @@ public class CollegeSignUpActivity extends BaseFragmentActivity {
 			// 以学院名称作为选中状态的键
 			final CheckBox collegeCheck = (CheckBox)convertView.findViewById(R.id.checkbox_college);
 			collegeCheck.setText(mCollegeList.get(position).name);
+			// A recycled row shows this college's own state, not the one it showed before.
+			collegeCheck.setChecked(Boolean.TRUE.equals(mSelectCollegeList.get(collegeCheck.getText().toString())));
 			// The state is stored under the checkbox's current text, which is the name of the
 			// college at this position.
 			collegeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -100,6 +100,10 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		// A rebuilt screen keeps the detail as changed here (likes, favorite, questions).
+		if (arg0 != null) {
+			mDetail = (CourseDetail) arg0.getSerializable(KEY_DETAIL);
+		}
 		
 		this.setContentView(R.layout.activity_course_detail);
 		
@@ -141,8 +145,8 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		Bundle bundle = intent.getExtras();
 		
 		if (mDetail == null) {
-			// The launching intent must carry the detail under KEY_DETAIL, and every later step
-			// assumes mDetail is non-null.
+			// On a first start the launching intent must carry the detail under KEY_DETAIL, and
+			// every later step assumes mDetail is non-null.
 			mDetail = (CourseDetail) bundle.getSerializable(KEY_DETAIL);
 		}
 		
@@ -235,10 +239,13 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 	
 	void favoriteSuccess(FavoriteCourseResponse resp) {
 		// The layout still shows the old state here. A new favorite stores the seq returned by the
-		// server, which favoriteCourse later sends to remove it. Toggling must come after this
-		// read.
+		// server, which favoriteCourse later sends to remove it, and a removal clears it. Toggling
+		// must come after this read.
 		if (!mFavoriteLayout.beenFavorite()) {
 			mDetail.favoriteSeq = resp.data;
+		}
+		else {
+			mDetail.favoriteSeq = null;
 		}
 		mFavoriteLayout.setBeenFavorite(!mFavoriteLayout.beenFavorite());
 	}
@@ -262,6 +269,7 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		// Toggles only after the server confirms, so a failed request leaves the shown state as it
 		// was.
 		mLikeLayout.setBeenLike(!mLikeLayout.beenLike());
+		mDetail.beenLike = mLikeLayout.beenLike() ? "Y" : "N";
 	}
 	
 	void initListeners() {
@@ -361,7 +369,7 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 				UserInfoModel.getInstance().mSeq, 
 				mCourseSeq, 
 				mFavoriteLayout.beenFavorite() ? mDetail.favoriteSeq : null);
-		// Removing sends the stored favoriteSeq; adding sends none, as an earlier removal leaves the old one.
+		// Removing sends the stored favoriteSeq; adding sends none.
 		if (mFavoriteLayout.beenFavorite()) {			
 			mFavoriteRequest.delete(mFavoriteResponse);
 		}
@@ -457,6 +465,8 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 	
 	final String KEY_SEEK_POS = "seek.pos";
 	
+	final String KEY_PRE_SHOWD = "pre.showd";
+	
 	int mSeekPos = 0;
 	
 	@Override
@@ -495,6 +505,7 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		mSeekPos = savedInstanceState.getInt(KEY_SEEK_POS);
 		mVideoFragment.mSeekPos = mSeekPos;
 		mBackConfig = true;
+		mIsPreShowd = savedInstanceState.getBoolean(KEY_PRE_SHOWD);
 		
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -502,15 +513,18 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Saves the playback position taken at the full-screen switch under KEY_SEEK_POS for
-		// onRestoreInstanceState (the player is already released here).
+		// onRestoreInstanceState (the player is already released here), with the pre-survey flag
+		// and the detail as changed on this screen.
 		outState.putInt(KEY_SEEK_POS, mSeekPos);
+		outState.putBoolean(KEY_PRE_SHOWD, mIsPreShowd);
+		outState.putSerializable(KEY_DETAIL, mDetail);
 		
 		super.onSaveInstanceState(outState);
 	}
 	
 	/**
-	 * Returns true only when it has just launched the pre-survey. mIsPreShowd limits that to one
-	 * launch per activity instance.
+	 * Returns true only when it has just launched the pre-survey. mIsPreShowd, kept across a
+	 * rebuild of the screen, limits that to one launch.
 	 */
 	Boolean initPreSurvey() {
 		if (mDetail.preSurvey != null && mDetail.preSurvey.size() != 0) {

@@ -201,6 +201,11 @@ public class CourseEndActivity extends BaseActivity
 				
 				yourAnswer.setText("您的答案  " + getYourAnswer(answer.choice));
 				rightAnswer.setText("正确答案  "+ getRightAnswer(item));
+				// A recycled row may come from one whose texts were hidden.
+				questionText.setVisibility(View.VISIBLE);
+				analysis.setVisibility(View.VISIBLE);
+				yourAnswer.setVisibility(View.VISIBLE);
+				rightAnswer.setVisibility(View.VISIBLE);
 			}
 			catch(Exception ee)
 			{

@@ -163,7 +163,7 @@ public class CoursePreSurveyActivity extends BaseFragmentActivity{
 		public View getView(int position, View convertView, ViewGroup parent) 
 		{
 			// Each call inflates a new row, so listeners and visibility are set on a fresh view
-			// every time.
+			// every time, and the answers given so far are checked again.
 			View view = LayoutInflater.from(CoursePreSurveyActivity.this).inflate(R.layout.layout_listitem_presurvey, parent, false);
 			initViews(view,position);
 			return view;
@@ -192,6 +192,14 @@ public class CoursePreSurveyActivity extends BaseFragmentActivity{
 				
 				questionText.setText(item.title);
 				layout.initValues(item);
+				// A row built anew for an answered question goes on with that question's entity.
+				for(PreSurveyAnswerRequest.PreSurveyAnswerEntity entity : mEntity)
+				{
+					if(item.id.equals(entity.id))
+					{
+						layout.setAnswerEntity(entity);
+					}
+				}
 			}
 			else
 			{

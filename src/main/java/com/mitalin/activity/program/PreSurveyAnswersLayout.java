@@ -258,11 +258,19 @@ public class PreSurveyAnswersLayout extends LinearLayout {
 	}
 
 	/**
-	 * Replaces the entity that selectAnswer updates. Its choice list must be non-null, since
-	 * selectAnswer reads and adds to it.
+	 * Replaces the entity that selectAnswer updates and checks the slots of its choices; call it
+	 * after initValues. Its choice list must be non-null, since selectAnswer reads and adds to it.
 	 */
 	public void setAnswerEntity(PreSurveyAnswerEntity answerEntity) {
 		this.mAnswers = answerEntity;
+		PreSurveyAnswerLayout[] slots = {mAnswerLayoutA, mAnswerLayoutB, mAnswerLayoutC, mAnswerLayoutD, mAnswerLayoutE};
+		for (int i = 0; i < slots.length && i < mSurvey.candidate.size(); i++) {
+			for (PreSurveyAnswerChoice choice : answerEntity.choice) {
+				if (choice.id.equalsIgnoreCase(mSurvey.candidate.get(i).id)) {
+					slots[i].mCheckBox.setChecked(true);
+				}
+			}
+		}
 	}
 
 }

@@ -16,7 +16,7 @@ import com.mitalin.activity.util.WebConfig;
 
 /**
  * One album page. initData must be called before the view is created, because initViews reads
- * mOverView and mIndex.
+ * mOverView and mIndex; it keeps them in the arguments too, for a page the framework rebuilds.
  */
 public class ProgramJournalDetailAlbumFragment extends BaseFragment {
     int mIndex;
@@ -32,6 +32,11 @@ public class ProgramJournalDetailAlbumFragment extends BaseFragment {
     }
 
     void initViews(View view) {
+        if (mOverView == null) {
+            mOverView = (LiteratureListItem) getArguments().getSerializable("overview");
+            mDetail = (LiteratureDetail) getArguments().getSerializable("detail");
+            mIndex = getArguments().getInt("index");
+        }
         mAlbumImageView=(ImageView)view.findViewById(R.id.imageview_album);
         // Image numbers in the URL are one-based, so index 0 requests image "1".
         String url= WebConfig.getJournalAlbum(mOverView.seq, UserInfoModel.getInstance().mSeq,String.valueOf(mIndex+1));
@@ -42,5 +47,10 @@ public class ProgramJournalDetailAlbumFragment extends BaseFragment {
             mOverView=overview;
             mDetail=data;
             mIndex=index;
+            Bundle args = new Bundle();
+            args.putSerializable("overview", overview);
+            args.putSerializable("detail", data);
+            args.putInt("index", index);
+            setArguments(args);
     }
 }

@@ -58,6 +58,8 @@ public class ProgramJournalListFragment extends BaseFragment {
         @Override
         public void onDataStatusChanged(BaseRequest<LiteratureDetailResponse> data, LiteratureDetailResponse response,
                 int dataStatus, Throwable error) {
+            // A reply to a row tapped before the last one is dropped; only the last tap opens.
+            if (data != mJournalDetailRequest) return;
             hideLoading();
             if ((response != null) && ErrorCode.OK.equalsIgnoreCase(response.code)) {
                 journalDetailSuccss(response);

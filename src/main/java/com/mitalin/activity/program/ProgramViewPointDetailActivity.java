@@ -106,6 +106,7 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 		// The server accepted the request, so flip the like state. The click handler chose delete
 		// or post from this same state.
 		mLikeLayout.setBeenLike(!mLikeLayout.beenLike());
+		mOverView.beenLike = mLikeLayout.beenLike() ? "Y" : "N";
 	}
 
 	void likeFailed()
@@ -188,10 +189,15 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 	void favoriteSuccess(FavoriteViewPointResponse resp)
 	{
 		// The favorite seq has to be read before the flip below. Only a new favorite gets a seq
-		// from the server, and the delete request later sends mDetail.favoriteSeq.
+		// from the server, and the delete request later sends mDetail.favoriteSeq; a removal
+		// clears it.
 		if (!mFavoriteLayout.beenFavorite())
 		{
 			mDetail.favoriteSeq = resp.data;
+		}
+		else
+		{
+			mDetail.favoriteSeq = null;
 		}
 
 		mFavoriteLayout.setBeenFavorite(!mFavoriteLayout.beenFavorite());
@@ -221,10 +227,13 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Read before initViews, which hands the position to the video fragment.
+		// Read before initViews, which hands the position to the video fragment and shows the item
+		// and detail as changed on this screen.
 		if (savedInstanceState != null)
 		{
 			mSeekPos = savedInstanceState.getInt(KEY_SEEK_POS);
+			mOverView = (ViewPointItem) savedInstanceState.getSerializable(KEY_OVERVIEW);
+			mDetail = (ViewPointDetail) savedInstanceState.getSerializable(KEY_DETAIL);
 		}
 		setContentView(R.layout.activity_program_viewpoint_detail);
 		initViews();
@@ -237,8 +246,10 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		// Stores the position captured at the full-screen switch; the fragment's player is already
-		// released by onPause.
+		// released by onPause. The item and detail keep the like, favorite and questions.
 		outState.putInt(KEY_SEEK_POS, mSeekPos);
+		outState.putSerializable(KEY_OVERVIEW, mOverView);
+		outState.putSerializable(KEY_DETAIL, mDetail);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -274,9 +285,12 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		// The caller must supply both extras. A missing bundle or item throws here.
-		mOverView = (ViewPointItem) bundle.getSerializable(KEY_OVERVIEW);
-		// mDetail is null on every fresh onCreate, so it always comes from the intent at that
-		// point. Later updates come from viewPointDetailSuccess.
+		if (mOverView == null)
+		{
+			mOverView = (ViewPointItem) bundle.getSerializable(KEY_OVERVIEW);
+		}
+		// mDetail is null on a first onCreate, so it comes from the intent at that point; a rebuilt
+		// screen has it from saved state. Later updates come from viewPointDetailSuccess.
 		if (mDetail == null)
 		{
 			mDetail = (ViewPointDetail) bundle.getSerializable(KEY_DETAIL);

@@ -93,6 +93,9 @@ public class ProgramViewPointListFragment extends BaseFragment {
         @Override
         public void onDataStatusChanged(BaseRequest<ViewPointDetailResponse> data,
                 ViewPointDetailResponse response, int dataStatus, Throwable e) {
+            // A reply to a row tapped before the last one is dropped, so it never pairs with
+            // mCurrentItem.
+            if(data != mViewPointDetailRequest) return;
             hideLoading();
             if(response != null && ErrorCode.OK.equalsIgnoreCase(response.code)) {
                 viewPointDetailSuccess(response);

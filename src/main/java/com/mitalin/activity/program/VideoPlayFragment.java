@@ -54,6 +54,8 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
     private LinearLayout volumeLayout;
 
     private boolean isPrepared;
+    /** True from surfaceCreated to surfaceDestroyed. */
+    private boolean isSurfaceCreated;
     private Timer timer = new Timer();
     private TimerTask timerTask;
     String videoId;
@@ -164,14 +166,17 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
     /**
      * Builds a new player on every call. isPrepared stays false until onPrepared, so the play
      * button and tap-to-show controls do nothing until then. The prepared, buffering and
-     * completion listeners are attached only in surfaceCreated, so this must be called before the
-     * surface is created.
+     * completion listeners and the display are attached in surfaceCreated, here at once when the
+     * surface already exists (a resume after a pause that kept it).
      */
     public void playVideo() {
         isPrepared = false;
         player = new DWMediaPlayer();
         player.reset();
         player.setOnErrorListener(this);
+        if (isSurfaceCreated) {
+            surfaceCreated(surfaceHolder);
+        }
         String videoId = this.videoId;
         try {
             player.setVideoPlayInfo(videoId, "YOUR_CC_USER_ID",
@@ -335,6 +340,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        isSurfaceCreated = true;
         try {
             player.setDisplay(surfaceHolder);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -360,6 +366,7 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Stops and resets but keeps the instance. isPrepared returns to false, which blocks the
         // controls until the player is prepared again.
+        isSurfaceCreated = false;
         if (player != null) {
             player.stop();
             player.reset();

@@ -194,17 +194,20 @@ public class ViewPointQuestionLayout extends LinearLayout {
 		mQuestionText.setText(detail.content);
 		ImageLoader.getInstance().displayImage(WebConfig.getUserPhoto(detail.authorSeq), mAvatarIamge);
 		
-		// beenLike must be non-null. This only ever sets the liked state to true and never sets it
-		// back to false.
+		// beenLike must be non-null. Both states are set, so a row bound again shows this question's.
 		if(detail.beenLike.equalsIgnoreCase("Y")) {
 			mLikeState = true;
 			mLikeBtn.setBackground(getResources().getDrawable(R.drawable.question_been_like));
+		} else {
+			mLikeState = false;
+			mLikeBtn.setBackground(getResources().getDrawable(R.drawable.like_normal));
 		}
 		
-		// Reply stays visible only when the signed-in user's seq matches authorSeq, ignoring case.
-		// Nothing in this class sets it back to VISIBLE.
+		// Reply is visible only when the signed-in user's seq matches authorSeq, ignoring case.
 		if(!UserInfoModel.getInstance().mSeq.equalsIgnoreCase(authorSeq)) {
 			mReplyBtn.setVisibility(View.INVISIBLE);
+		} else {
+			mReplyBtn.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -226,10 +229,15 @@ public class ViewPointQuestionLayout extends LinearLayout {
 		if(detail.beenLike.equalsIgnoreCase("Y")) {
 			mLikeState = true;
 			mLikeBtn.setBackground(getResources().getDrawable(R.drawable.question_been_like));
+		} else {
+			mLikeState = false;
+			mLikeBtn.setBackground(getResources().getDrawable(R.drawable.like_normal));
 		}
 		
 		if(!UserInfoModel.getInstance().mSeq.equalsIgnoreCase(authorSeq)) {
 			mReplyBtn.setVisibility(View.INVISIBLE);
+		} else {
+			mReplyBtn.setVisibility(View.VISIBLE);
 		}
 	}
 	

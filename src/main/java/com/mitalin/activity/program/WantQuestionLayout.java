@@ -105,7 +105,11 @@ public class WantQuestionLayout extends LinearLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SHOW_KEYBOARD:
-				mLayout.get().showKeyBoard();
+				// The layout may be gone by the time the delayed message runs.
+				WantQuestionLayout layout = mLayout.get();
+				if (layout != null) {
+					layout.showKeyBoard();
+				}
 				break;
 				
 			default:
