@@ -19,10 +19,14 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.model.UserInfoModel;
+import com.mitalin.activity.myinfo.FindUserListFragment;
+import com.mitalin.activity.myinfo.OwnerPeerCircleListFragment;
 import com.mitalin.activity.myinfo.SettingsActivity;
 import com.mitalin.activity.util.PrefUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -80,11 +84,21 @@ public class MyInfoMoreTest extends AppTest {
         click(top().getView(), R.id.button_next);
         rows(R.id.listview_fans, R.id.text_author, "李华");
         assertEquals(main.getString(R.string.search_expert_list), text(top().getView(), R.id.tv_search_result));
+        ((EditText) top().getView().findViewById(R.id.et_search_nickname)).setText("无此人");
+        rows(R.id.listview_fans, R.id.text_author);
+        assertEquals(list(R.id.listview_fans).getAdapter().getCount(), list(R.id.listview_fans).getCount());
         ((EditText) top().getView().findViewById(R.id.et_search_nickname)).setText("张");
+        rows(R.id.listview_fans, R.id.text_author, "张伟");
+        ((FindUserListFragment) top()).onRefresh(null); // what pulling the list down calls: the search stays
+        settle(500);
         View row = rows(R.id.listview_fans, R.id.text_author, "张伟").get(0);
         assertEquals(main.getString(R.string.search_nickname_list), text(top().getView(), R.id.tv_search_result));
         click(row, R.id.image_watch);
         waitUntil(() -> follows("5", "3"));
+        // Leaving within the typing delay: the search it would have sent is dropped.
+        ((EditText) top().getView().findViewById(R.id.et_search_nickname)).setText("李");
+        main.onBackPressed();
+        idle(2500);
     }
 
     @Test
@@ -105,6 +119,10 @@ public class MyInfoMoreTest extends AppTest {
         main.onBackPressed();
         click(top().getView(), R.id.layout_myquestion);
         rows(R.id.listview_peer_circle, R.id.text_content, post("105"));
+        server.list("posts").remove(server.find("posts", "105"));
+        ((OwnerPeerCircleListFragment) top()).onRefresh(null); // pulled down after the question is gone
+        rows(R.id.listview_peer_circle, R.id.text_content);
+        assertEquals(list(R.id.listview_peer_circle).getAdapter().getCount(), list(R.id.listview_peer_circle).getCount());
         main.onBackPressed();
         click(top().getView(), R.id.layout_myanswer);
         rows(R.id.listview_peer_circle, R.id.text_content, post("102"));
@@ -178,6 +196,35 @@ public class MyInfoMoreTest extends AppTest {
         waitUntil(() -> follows("1", "3") && "粉丝 1".equals(text(v, R.id.textview_follow_me)));
         click(v, R.id.textview_my_follow);
         rows(R.id.listview_fans, R.id.text_author, "王明", "李华");
+    }
+
+    @Test
+    public void profileScreensComeBackWhenTheActivityIsRecreated() {
+        login("13800000001", "123456");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        main = c.get();
+        select(main, MainActivity.TAB_ME);
+        waitUntil(() -> UserInfoModel.getInstance().profile != null);
+        click(top().getView(), R.id.textview_follow_me);
+        rows(R.id.listview_fans, R.id.text_author, "张伟", "李华");
+        shadowOf(list(R.id.listview_fans)).performItemClick(1);
+        waitUntil(() -> "张伟".equals(text(top().getView(), R.id.textview_username)));
+        click(top().getView(), R.id.textview_my_follow);
+        rows(R.id.listview_fans, R.id.text_author, "王明", "李华");
+        shadowOf(list(R.id.listview_fans)).performItemClick(2);
+        waitUntil(() -> "李华".equals(text(top().getView(), R.id.textview_username)));
+        click(top().getView(), R.id.layout_mytopic);
+        rows(R.id.listview_peer_circle, R.id.text_content, post("101"));
+        main = c.recreate().get();
+        rows(R.id.listview_peer_circle, R.id.text_content, post("101"));
+        main.onBackPressed();
+        waitUntil(() -> "李华".equals(text(top().getView(), R.id.textview_username)));
+        main.onBackPressed();
+        rows(R.id.listview_fans, R.id.text_author, "王明", "李华");
+        main.onBackPressed();
+        waitUntil(() -> "张伟".equals(text(top().getView(), R.id.textview_username)));
+        main.onBackPressed();
+        rows(R.id.listview_fans, R.id.text_author, "张伟", "李华");
     }
 
     @Test

@@ -159,13 +159,21 @@ public class MyInfoTest extends AppTest {
     }
 
     @Test
-    public void myFollowsUnfollowAndFollowAgain() {
+    public void myFollowsUnfollowAndFollowAgain() throws Exception {
         MainActivity[] a = new MainActivity[1];
         View v = myProfile(a);
         click(v, R.id.textview_my_follow);
-        ListView lv = list(screen(a[0], MainActivity.TAB_ME, MyWatchUserListFragment.class), R.id.listview_fans);
+        MyWatchUserListFragment f = screen(a[0], MainActivity.TAB_ME, MyWatchUserListFragment.class);
+        ListView lv = list(f, R.id.listview_fans);
         ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         waitUntil(() -> ad.getCount() == 3);
+        // Scrolled to the end, then pulled down before that next page is in: the refresh shows page 1 again.
+        settle(300);
+        shadowOf(lv).getOnScrollListener().onScroll(lv, 0, lv.getCount(), lv.getCount() + 1);
+        Thread.sleep(500);
+        f.onRefresh(null);
+        settle(500);
+        assertEquals(3, ad.getCount());
         assertEquals("同行网", text(ad.getView(0, null, lv), R.id.text_author));
         View row = lv.getChildAt(lv.getHeaderViewsCount() + 1);
         assertEquals("张伟", text(row, R.id.text_author));

@@ -95,9 +95,9 @@ public class FindUserListFragment extends BaseFragment implements PullToRefreshB
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-    	// The inflated view is kept across onCreateView calls. When it is reused it must first be
-    	// detached from its old parent, because a view can only have one parent. reuseView then
-    	// stops onStart from reloading the list.
+    	// The inflated view is kept across onCreateView calls. When it is reused and still has its
+    	// old parent it must first be detached, because a view can only have one parent. reuseView
+    	// then stops onStart from reloading the list.
     	if (view == null)
     	{
             view = (ViewGroup) inflater.inflate(R.layout.fragment_finduser_list, container, false);
@@ -110,7 +110,7 @@ public class FindUserListFragment extends BaseFragment implements PullToRefreshB
     	}
     	else 
     	{
-    		((ViewGroup)view.getParent()).removeView(view);
+    		if (view.getParent() != null) ((ViewGroup)view.getParent()).removeView(view);
     		
     		reuseView = true;
     	}
@@ -283,11 +283,19 @@ public class FindUserListFragment extends BaseFragment implements PullToRefreshB
     }
     
     @Override
+    public void onDestroy() {
+    	// A load still waiting for its typing delay must not run once the screen is gone.
+    	mHandler.removeCallbacksAndMessages(null);
+    	super.onDestroy();
+    }
+    
+    @Override
     public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
     	mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel(getText(R.string.ptr_refreshing_label));
 		mPullRefreshListView.getLoadingLayoutProxy().setPullLabel(getText(R.string.ptr_pull_label));
 		mPullRefreshListView.getLoadingLayoutProxy().setReleaseLabel(getText(R.string.ptr_release_label));
-		getWatchExpertList();
+		// Reloads the list now shown (search results or the watch list) from page 1.
+		(mSearchMode ? mFindUserRunnable : mQueryExpertRunnable).run();
     }
     
     void loadMoreUserList() {
@@ -348,6 +356,7 @@ public class FindUserListFragment extends BaseFragment implements PullToRefreshB
 			if (!loadingMore) 
 			{
 				mFansItemList.clear();
+				mFansItemAdapter.notifyDataSetChanged();
 				mPreviousTotalCount = FIXED_ITEM_NUMS;
 				mPage = 1;
 			}

@@ -127,6 +127,8 @@ public class ModifyPhoneActivity extends BaseActivity
 			// The server's message is shown when there is one. A null response or a blank message
 			// falls back to the network error text.
 			if (response != null && ErrorCode.OK.equalsIgnoreCase(response.code)) {
+				// A second answer must not start a second countdown beside the first.
+				mHandler.removeMessages(MSG_COUNTDOWN);
 				mHandler.sendEmptyMessage(MSG_COUNTDOWN);
 				ToastUtil.showToast(ModifyPhoneActivity.this, "验证码已发送");
 			} else if (response != null && !TextUtils.isEmpty(response.message)) {

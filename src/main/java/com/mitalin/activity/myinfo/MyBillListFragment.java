@@ -100,8 +100,8 @@ public class MyBillListFragment extends BaseFragment implements PullToRefreshBas
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The inflated view is kept across view recreation. A reused view is detached from its old
-		// parent first, because a view can have only one parent.
+		// The inflated view is kept across view recreation. A reused view that still has its old
+		// parent is detached from it first, because a view can have only one parent.
 		if (view == null) {
 			view = (ViewGroup) inflater.inflate(R.layout.fragment_bill_list, container, false);
 			reuseView = false;
@@ -109,7 +109,7 @@ public class MyBillListFragment extends BaseFragment implements PullToRefreshBas
 			initListeners();
 		} else {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) parent.removeView(view);
 			// Tells onStart not to reload a list that is already filled.
 			reuseView = true;
 		}

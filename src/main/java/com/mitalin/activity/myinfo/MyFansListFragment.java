@@ -50,11 +50,23 @@ public class MyFansListFragment extends BaseFragment implements PullToRefreshBas
 	private String mOwnerSeq;
 	private boolean mIsMyself;
 
+	public MyFansListFragment() {
+	}
+
 	public MyFansListFragment(String ownerSeq) {
-		mOwnerSeq = ownerSeq;
+		// Kept in the arguments, so a fragment the system restores gets it back in onCreate.
+		Bundle args = new Bundle();
+		args.putString("ownerSeq", ownerSeq);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mOwnerSeq = getArguments().getString("ownerSeq");
 		// ownerSeq must be non-null. Comparing it with the logged-in user's seq chooses the title
 		// and the adapter's mode.
-		mIsMyself = ownerSeq.equals(UserInfoModel.getInstance().mSeq);
+		mIsMyself = mOwnerSeq.equals(UserInfoModel.getInstance().mSeq);
 	}
 
 	MyFansListRequest mMyFansListRequest;
@@ -85,6 +97,7 @@ public class MyFansListFragment extends BaseFragment implements PullToRefreshBas
 			// existing rows.
 			if (!loadingMore) {
 				mFansItemList.clear();
+				mFansItemAdapter.notifyDataSetChanged();
 				mPreviousTotalCount = FIXED_ITEM_NUMS;
 				mPage = 1;
 			}
@@ -115,8 +128,8 @@ public class MyFansListFragment extends BaseFragment implements PullToRefreshBas
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The view is kept between recreations. A reused view is detached from its previous parent
-		// before it is returned, since a view can have only one parent.
+		// The view is kept between recreations. A reused view that still has its previous parent is
+		// detached from it before it is returned, since a view can have only one parent.
 		if (view == null) {
 			view = (ViewGroup) inflater.inflate(R.layout.fragment_fans_list, container, false);
 			reuseView = false;
@@ -124,7 +137,7 @@ public class MyFansListFragment extends BaseFragment implements PullToRefreshBas
 			initListeners();
 		} else {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) parent.removeView(view);
 			reuseView = true;
 		}
 		return view;

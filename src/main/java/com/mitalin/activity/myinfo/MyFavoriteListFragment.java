@@ -155,10 +155,10 @@ public class MyFavoriteListFragment extends BasePeerCircleFragment implements Pu
             initViews(view);
             initListeners();
 		} else {
-			// A view can have only one parent, so the kept view is detached from its old container
-			// before it is returned again.
+			// A view can have only one parent, so the kept view is detached from its old container,
+			// if it still has one, before it is returned again.
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) parent.removeView(view);
 			reuseView = true;
 		}
 		

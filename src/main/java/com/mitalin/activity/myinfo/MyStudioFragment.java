@@ -160,14 +160,14 @@ public class MyStudioFragment extends BasePeerCircleFragment
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
         // The inflated view is kept and returned again on later calls. It must be detached from
-        // its old parent first, because a view can have only one parent.
+        // its old parent first, if it still has one, because a view can have only one parent.
         if (view == null) {
             view = (ViewGroup) inflater.inflate(R.layout.fragment_mystudio_list, container, false);
             reuseView = false;
             initViews(view);
             initListeners();
         } else {
-            ((ViewGroup) view.getParent()).removeView(view);
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
             reuseView = true;
         }
 

@@ -75,9 +75,21 @@ public class MyWatchUserListFragment extends BaseFragment implements PullToRefre
 		}
 	};
 	
+	public MyWatchUserListFragment(){
+	}
+
 	public MyWatchUserListFragment(String ownerSeq){
-		mOwnerSeq = ownerSeq;
-		mIsMyself = ownerSeq.equals(UserInfoModel.getInstance().mSeq);
+		// Kept in the arguments, so a fragment the system restores gets it back in onCreate.
+		Bundle args = new Bundle();
+		args.putString("ownerSeq", ownerSeq);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mOwnerSeq = getArguments().getString("ownerSeq");
+		mIsMyself = mOwnerSeq.equals(UserInfoModel.getInstance().mSeq);
 	}
 
 	void myWatchUserListSuccess(MyWatchUserListResponse response) {
@@ -86,6 +98,7 @@ public class MyWatchUserListFragment extends BaseFragment implements PullToRefre
 			// refresh drops any pages loaded earlier.
 			if (!loadingMore) {
 				mFansItemList.clear();
+				mFansItemAdapter.notifyDataSetChanged();
 				mPreviousTotalCount = FIXED_ITEM_NUMS;
 				mPage = 1;
 			}
@@ -114,7 +127,8 @@ public class MyWatchUserListFragment extends BaseFragment implements PullToRefre
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState){
 		// The inflated view is kept across onCreateView calls. On reuse it is detached from its
-		// old parent so it can be attached again, and reuseView stops onStart from reloading.
+		// old parent, if it still has one, so it can be attached again, and reuseView stops onStart
+		// from reloading.
 		if (this.view == null) {
 			// Inflate the layout for this fragment
 			this.view = (ViewGroup) inflater.inflate(
@@ -125,7 +139,7 @@ public class MyWatchUserListFragment extends BaseFragment implements PullToRefre
 			return this.view;
 		} else {
 			ViewGroup parent = (ViewGroup) this.view.getParent();
-			 parent.removeView(this.view);
+			 if (parent != null) parent.removeView(this.view);
 			 reuseView=true;
 			 return view;
 		}
@@ -239,6 +253,8 @@ public class MyWatchUserListFragment extends BaseFragment implements PullToRefre
 		mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel(getText(R.string.ptr_refreshing_label));
 		mPullRefreshListView.getLoadingLayoutProxy().setPullLabel(getText(R.string.ptr_pull_label));
 		mPullRefreshListView.getLoadingLayoutProxy().setReleaseLabel(getText(R.string.ptr_release_label));
+		// A refresh asks for page 1 even while a load-more is still under way.
+		loadingMore = false;
 		getWatchUserList();
 	}
 	

@@ -63,8 +63,20 @@ public class OtherInfoMainFragment extends BaseFragment implements PeerCircleLis
     boolean mBeenWatch;
     int mFansCount;
 
+    public OtherInfoMainFragment() {
+    }
+
     public OtherInfoMainFragment(String otherSeq) {
-        mOtherSeq = otherSeq;
+        // Kept in the arguments, so a fragment the system restores gets it back in onCreate.
+        Bundle args = new Bundle();
+        args.putString("otherSeq", otherSeq);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mOtherSeq = getArguments().getString("otherSeq");
     }
     
 	/**

@@ -69,13 +69,26 @@ public class OwnerPeerCircleListFragment extends BasePeerCircleFragment implemen
 
     private boolean mIsMyself;
 
+    public OwnerPeerCircleListFragment() {
+    }
+
     public OwnerPeerCircleListFragment(String ownerSeq, String postType) {
-        mOwnerSeq = ownerSeq;
-        mPostType = postType;
+        // Kept in the arguments, so a fragment the system restores gets them back in onCreate.
+        Bundle args = new Bundle();
+        args.putString("ownerSeq", ownerSeq);
+        args.putString("postType", postType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mOwnerSeq = getArguments().getString("ownerSeq");
+        mPostType = getArguments().getString("postType");
 
         // ownerSeq must not be null here. When it matches the current user, the title reads "my"
         // instead of "TA".
-        mIsMyself = ownerSeq.equals(UserInfoModel.getInstance().mSeq) ? true : false;
+        mIsMyself = mOwnerSeq.equals(UserInfoModel.getInstance().mSeq) ? true : false;
     }
 
     OwnerPeerCircleRequest mPeerCircleRequest;
@@ -110,6 +123,7 @@ public class OwnerPeerCircleListFragment extends BasePeerCircleFragment implemen
             // 如果不是加载更多,那么把list清空
             if (!loadingMore) {
                 mPeerCircleItemList.clear();
+                mPeerCircleItemAdapter.notifyDataSetChanged();
                 // 页面设置为默认值
                 mPreviousTotalCount = FIXED_ITEM_NUMS;
                 mPage = 1;
@@ -137,8 +151,8 @@ public class OwnerPeerCircleListFragment extends BasePeerCircleFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across calls. It is detached from its old parent first,
-        // because a view that still has a parent cannot be added to a new container.
+        // The inflated view is kept across calls. It is detached from its old parent first, if it
+        // still has one, because a view that still has a parent cannot be added to a new container.
         if (view == null) {
             view = (ViewGroup) inflater.inflate(R.layout.fragment_owner_peercircle_list, container, false);
             reuseView = false;
@@ -146,7 +160,7 @@ public class OwnerPeerCircleListFragment extends BasePeerCircleFragment implemen
             initListeners();
             return view;
         } else {
-            ((ViewGroup) view.getParent()).removeView(view);
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
             reuseView = true;
             return view;
         }

@@ -109,6 +109,7 @@ public class UserBillAdapter extends BaseAdapter
         // The Boolean tag holds this row's toggle state and is reset to false on every bind, so a
         // recycled row starts with the detail text hidden.
         mImageToggle.setTag(false);
+        mImageToggle.setVisibility(View.VISIBLE);
         mBillText.setVisibility(View.GONE);
 
         mLayoutBill.setOnClickListener(new View.OnClickListener()
