@@ -89,6 +89,10 @@ public class DefaultWatchUserActivity extends BaseActivity implements PullToRefr
 				mPage = 1;
 			}
 			if (!t.data.isEmpty()) {
+				// Each row starts as its default; from then on only a tap changes watchTa.
+				for (DefaultWatchUser user : t.data) {
+					user.watchTa = user.defaultWatch;
+				}
 				mWatchUserList.addAll(t.data);
 				Collections.sort(mWatchUserList, new Comparator<DefaultWatchUser>() {
 
@@ -303,12 +307,6 @@ public class DefaultWatchUserActivity extends BaseActivity implements PullToRefr
 			mJobTitleTxt = (TextView)ViewHolder.get(view, R.id.text_jobtitle);
 
 			ImageViewUtil.loadPhotoImage(mAvatar, "" + watchUser.userSeq);
-			
-			// Each getView binding resets watchTa to defaultWatch. Only the isUpdate path from a
-			// tap keeps the value set by toggleWatchFor.
-			if (!isUpdate) {
-				watchUser.watchTa = watchUser.defaultWatch;
-			}
 
 			if ("Y".equals(watchUser.isV)) {
 				mImgV.setVisibility(View.VISIBLE);

@@ -26,6 +26,10 @@ public class IntroFragment extends BaseFragment{
 	
 	public void setPage(int page) {
 		mPage = page;
+		// Kept in the arguments too, so a fragment the system recreates shows its own page.
+		Bundle args = new Bundle();
+		args.putInt(PAGE, page);
+		setArguments(args);
 	}
 	
 	/* Common Objects end */
@@ -43,6 +47,9 @@ public class IntroFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_intro, container, false);
+		if (getArguments() != null) {
+			mPage = getArguments().getInt(PAGE);
+		}
 		initViews(view);
 		initListeners();
 		return view;

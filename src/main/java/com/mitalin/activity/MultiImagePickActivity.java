@@ -143,6 +143,8 @@ public class MultiImagePickActivity extends Activity {
 				ImageViewUtil.loadImage("file://" + path, holder.imageView);
 			}
 			final CheckBox checkBox = holder.checkBox;
+			// A recycled cell shows whether this image is picked, not the image it showed before.
+			checkBox.setChecked(mSelectedImageList.contains(path));
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -185,6 +185,8 @@ public class SelectWatchUserActivity extends BaseActivity implements PullToRefre
                 }
             } else {
                 ToastUtil.showToast(SelectWatchUserActivity.this, "获取关注用户列表失败");
+                // The failed page is asked for again on the next scroll near the end.
+                mPreviousTotalCount = 0;
             }
             // Runs on success and on failure alike, so scrolling can trigger another load and the
             // refresh indicator stops.

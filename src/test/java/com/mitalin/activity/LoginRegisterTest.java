@@ -29,6 +29,7 @@ import com.mitalin.activity.myinfo.ResetPasswdActivity;
 import com.mitalin.activity.myinfo.ResetPasswdMailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +78,10 @@ public class LoginRegisterTest extends AppTest {
         assertNext(LoginActivity.class, next(a));
         click(root(a), R.id.button_goto_register);
         assertNext(RegisterPhoneNumActivity.class, next(a));
+        // rotated: the restored page still shows its own picture
+        IntroActivity r = Robolectric.buildActivity(IntroActivity.class).setup().recreate().get();
+        image = r.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_intro + ":1").getView().findViewById(R.id.image_title);
+        assertEquals(R.drawable.welcome_2, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -186,6 +191,7 @@ public class LoginRegisterTest extends AppTest {
             }
         }
         assertEquals("李华 不允许取消关注", toast());
+        for (int i = 0; i < 4; i++) list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list); // drawn again, as on scrolling back
         click(root(a), R.id.textview_open_peercircle);
         assertNext(MainActivity.class, next(a));
         Set<String> follows = new HashSet<>();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.model.UserInfoModel;
@@ -55,6 +56,28 @@ public class MyFollowTest extends AppTest {
         tap(list(a), 1);
         waitUntil(() -> shown(a) instanceof PeerCircleDetailItemFragment && shown(a).getView() != null
                 && texts.get(0).equals(text(shown(a).getView(), R.id.text_content)));
+    }
+
+    @Test
+    public void nextPageLoadsAgainAfterItFailed() {
+        for (int i = 1; i <= 12; i++) {
+            server.list("posts").add(JsonParser.parseString("{seq:'90" + i + "',authorSeq:'3',postType:'topic',text:'帖',time:"
+                    + (1719000000000L + i) + ",tags:[],at:[],images:0,likes:[],comments:[]}"));
+        }
+        server.find("posts", "901").addProperty("images", "x"); // the server fails on it, on page 2
+        login("13800000001", "123456");
+        MainActivity a = start(MainActivity.class);
+        waitUntil(() -> adapter(a).getCount() > 10);
+        waitUntil(() -> {
+            list(a).scrollListBy(200);
+            return "获取关注列表失败".equals(toast());
+        });
+        server.find("posts", "901").addProperty("images", 0);
+        waitUntil(() -> {
+            list(a).scrollListBy(-100); // up and down again at the end
+            list(a).scrollListBy(200);
+            return adapter(a).getCount() > 13;
+        });
     }
 
     @Test

@@ -33,11 +33,14 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitalin.activity.http.entity.PeerCircleDetailComment;
 import com.mitalin.activity.http.entity.PeerCircleItem;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.main.NewPublishActivity;
+import com.mitalin.activity.myinfo.MyInfoMainFragment;
+import com.mitalin.activity.myinfo.MyWatchUserListFragment;
 import com.mitalin.activity.myinfo.OtherInfoMainFragment;
 import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
 import com.mitalin.activity.peercircle.PeerCircleFansListFragment;
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -187,6 +192,19 @@ public class PeerCircleMoreTest extends AppTest {
         waitUntil(() -> "李华".equals(text(screen(OtherInfoMainFragment.class).getView(), R.id.textview_username)));
     }
 
+    @Test
+    public void openPostSurvivesRecreate() {
+        login("13800000001", "123456");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        main = c.get();
+        select(main, MainActivity.TAB_PEERCIRCLE);
+        ListView feed = list(screen(Fragment.class), R.id.listview_peer_circle);
+        waitUntil(() -> feed.getAdapter().getCount() > 2);
+        open(feed, "101");
+        main = c.recreate().get();
+        screen(PeerCircleDetailItemFragment.class);
+    }
+
     /** The texts of a TextView id in each row of a list that has one. */
     private static List<String> texts(ListView lv, int id) {
         List<String> l = new ArrayList<>();
@@ -227,6 +245,42 @@ public class PeerCircleMoreTest extends AppTest {
         click(screen(PeerCircleFansListFragment.class).getView(), R.id.button_next);
         screen(PeerCircleNoticeListFragment.class);
         assertTrue(server.find("follows", "402").get("read").getAsBoolean());
+    }
+
+    @Test
+    public void fansNextPageLoadsAgainAfterItFailed() {
+        for (int i = 0; i < 10; i++) {
+            server.list("follows").add(JsonParser.parseString("{seq:'96" + i + "',userSeq:'5',watchFor:'2',read:true,time:" + (1719000000000L + i) + "}"));
+        }
+        server.find("follows", "401").addProperty("userSeq", "x"); // the server fails on it, on page 2
+        notices("13800000002").performItemClick(null, 1, 0);
+        ListView fans = list(screen(PeerCircleFansListFragment.class), R.id.listview_fans);
+        waitUntil(() -> {
+            fans.scrollListBy(200);
+            return "获取新粉丝列表失败".equals(toast());
+        });
+        server.find("follows", "401").addProperty("userSeq", "1");
+        waitUntil(() -> {
+            fans.scrollListBy(-100); // up and down again at the end
+            fans.scrollListBy(200);
+            return texts(fans, R.id.text_author).size() == 12;
+        });
+    }
+
+    @Test
+    public void unfollowInMyFollowsStaysWhenTheRowIsDrawnAgain() {
+        main = openTab("13800000001", MainActivity.TAB_ME);
+        click(screen(main, MainActivity.TAB_ME, MyInfoMainFragment.class).getView(), R.id.textview_my_follow);
+        ListView lv = list(screen(main, MainActivity.TAB_ME, MyWatchUserListFragment.class), R.id.listview_fans);
+        waitUntil(() -> texts(lv, R.id.text_author).contains("张伟"));
+        int pos = texts(lv, R.id.text_author).indexOf("张伟") + lv.getHeaderViewsCount();
+        View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+        IntSupplier icon = () -> shadowOf(((ImageView) row.findViewById(R.id.image_watch)).getDrawable()).getCreatedFromResId();
+        click(row, R.id.image_watch);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.button1);
+        waitUntil(() -> icon.getAsInt() == R.drawable.icon_watch_add);
+        lv.getAdapter().getView(pos, row, lv); // drawn again, as on scrolling back
+        assertEquals(R.drawable.icon_watch_add, icon.getAsInt());
     }
 
     /** The pictures MediaStore lists (a folder "Camera" made by the test). */
@@ -284,8 +338,9 @@ public class PeerCircleMoreTest extends AppTest {
         ((ListView) gallery.findViewById(R.id.lv_gallery_folder)).performItemClick(null, 0, 0);
         MultiImagePickActivity grid = start(MultiImagePickActivity.class, next(gallery));
         GridView cells = grid.findViewById(R.id.gridView1);
-        cells.getAdapter().getView(0, null, cells).performClick();
-        cells.getAdapter().getView(1, null, cells).performClick();
+        View cell = cells.getAdapter().getView(0, null, cells);
+        cell.performClick();
+        cells.getAdapter().getView(1, cell, cells).performClick(); // the cell recycled for the next picture
         click(grid.getWindow().getDecorView(), R.id.button2);
         c.newIntent(next(grid));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_attach_image2).getVisibility());

@@ -110,7 +110,14 @@ public class PeerCircleTest extends AppTest {
         waitUntil(() -> seqs(lv).get(0).equals("999"));
         assertEquals("帖999", content(row(lv, "999")));
         assertEquals(10, seqs(lv).size());
+        post("901").addProperty("images", "x"); // the server fails on it, on page 2
         waitUntil(() -> {
+            lv.scrollListBy(200);
+            return "获取同行圈列表失败".equals(toast());
+        });
+        post("901").addProperty("images", 0);
+        waitUntil(() -> {
+            lv.scrollListBy(-100); // up and down again at the end
             lv.scrollListBy(200);
             return seqs(lv).size() == 18;
         });

@@ -181,8 +181,11 @@ public class NewPublishActivity extends BaseFragmentActivity implements View.OnC
                 // 77 is KeyEvent.KEYCODE_AT. Consuming the key opens the user picker, so the "@"
                 // is inserted later together with the name.
                 if (keyCode == 77) { // 输入@时选择在看人
-                	Intent intent = new Intent(NewPublishActivity.this, SelectWatchUserActivity.class);
-                    startActivityForResult(intent, REQUEST_CODE);
+                    // Key down and key up both come here; the picker opens once, on key down.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        Intent intent = new Intent(NewPublishActivity.this, SelectWatchUserActivity.class);
+                        startActivityForResult(intent, REQUEST_CODE);
+                    }
                     result = true;
                 }
                 return result;

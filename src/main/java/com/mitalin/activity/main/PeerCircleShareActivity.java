@@ -155,9 +155,12 @@ public class PeerCircleShareActivity extends BaseFragmentActivity implements Vie
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean isConsume = false;
                 if (keyCode == KeyEvent.KEYCODE_AT) {
-                    Intent intent = new Intent(PeerCircleShareActivity.this,
-                            SelectWatchUserActivity.class);
-                    startActivityForResult(intent, REQUEST_CODE);
+                    // Key down and key up both come here; the picker opens once, on key down.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        Intent intent = new Intent(PeerCircleShareActivity.this,
+                                SelectWatchUserActivity.class);
+                        startActivityForResult(intent, REQUEST_CODE);
+                    }
                     isConsume = true;
                 }
                 return isConsume;

@@ -164,6 +164,8 @@ public class MyFollowListFragment extends BasePeerCircleFragment
 
 	void myFollowPeerCircleFailed(MyFollowPeerCircleResponse response, Throwable error) {
 		ToastUtil.showToast(getActivity(), "获取关注列表失败");
+		// The failed page is asked for again on the next scroll near the end.
+		mPreviousTotalCount = FIXED_ITEM_NUMS;
 	}
 
 	IDataStatusChangedListener<PeerCircleDetailResponse> mPeerCircleDetailResponse = new IDataStatusChangedListener<PeerCircleDetailResponse>() {
@@ -247,7 +249,9 @@ public class MyFollowListFragment extends BasePeerCircleFragment
 			initListeners();
 		} else {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) {
+				parent.removeView(view);
+			}
 			reuseView = true;
 		}
 		return view;

@@ -107,12 +107,6 @@ public class FansNoticeAdapter extends BaseAdapter {
         
         // 头像
         if (mIsMyWatch) {
-        	// Every row in my own watch list starts as followed. This is skipped on refresh so
-        	// that an unfollow stays shown.
-        	if (!isUpdate) {
-        		watchUser.watchTa = true;
-        	}
-        	
             // Concatenation makes the id a string, e.g. watchFor 42 gives "42".
             ImageViewUtil.loadPhotoImage(mAvatar, ""+watchUser.watchFor);
         } else {

@@ -359,7 +359,7 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
     };
     
     /**
-     * peerCircleDetailItem is dereferenced here, so it must not be null. The comment list is
+     * peerCircleDetailItem may be null (the list is then empty). The comment list is
      * flattened once, and getCount and getItem index into flatCommentList from then on.
      */
     public PeerCircleDetailItemAdapter(Context context, PeerCircleDetailItem peerCircleDetailItem,
@@ -370,7 +370,9 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
         mEditContent = editContent;
         mLayoutAnswer = layoutAnswer;
         mPeerCircleDetailItem = peerCircleDetailItem;
-        mPeerCircleDetailItem.flatingCommentList();
+        if (mPeerCircleDetailItem != null) {
+            mPeerCircleDetailItem.flatingCommentList();
+        }
     }
     
     @Override

@@ -107,7 +107,9 @@ public class PeerCircleDetailItemFragment extends BasePeerCircleFragment {
 		mLayoutAnswer.setVisibility(mAnswerVisible);
 		mListViewDetail = (ListView) v.findViewById(R.id.listview_detail);
 		mEditContent = (EditText) v.findViewById(R.id.edit_answer);
-		if ("question"
+		if (mDetail != null
+				&& mDetail.peercicleDetail != null
+				&& "question"
 				.equals(mDetail.peercicleDetail.postType))
 			mEditContent.setHint(R.string.string_hint_i_want_to_answer);
 		else

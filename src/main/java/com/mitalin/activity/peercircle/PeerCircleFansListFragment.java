@@ -69,7 +69,9 @@ public class PeerCircleFansListFragment extends BaseFragment implements
         // is detached from its old parent first. reuseView makes onStart skip reloading, so the
         // list keeps its content.
         if (view != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             reuseView = true;
             return view;
         }
@@ -154,9 +156,10 @@ public class PeerCircleFansListFragment extends BaseFragment implements
                     int totalItemCount) {
                 if (totalItemCount == 0 || mFansItemAdapter == null)
                     return;
-                // Each new total item count can start at most one page load. For example, with
-                // total 22, first 15 and 6 visible, lastInScreen is 21, which is at least 20, so
-                // the next page loads. mPreviousTotalCount is then 22 until that count changes.
+                // Each new total item count can start one page load (again after a failure). For
+                // example, with total 22, first 15 and 6 visible, lastInScreen is 21, which is at
+                // least 20, so the next page loads. mPreviousTotalCount is then 22 until that
+                // count changes or the page fails.
                 if (mPreviousTotalCount != totalItemCount) {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
                     if (lastInScreen >= totalItemCount - 2 && !(loadingMore)) {
@@ -224,6 +227,8 @@ public class PeerCircleFansListFragment extends BaseFragment implements
 
     void peerCircleNoticeFailed(FansListNoticeResponse result, Throwable error) {
         ToastUtil.showToast(getActivity(), "获取新粉丝列表失败");
+        // The failed page is asked for again on the next scroll near the end.
+        mPreviousTotalCount = FIXED_ITEM_NUMS;
     }
 
     void getFansList() {

@@ -241,8 +241,9 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// Unlike the other handlers, this one does not check mListener for null.
-					mListener.gotoUserInfo(peerCircleItem.authorSeq);
+					if (mListener != null) {
+						mListener.gotoUserInfo(peerCircleItem.authorSeq);
+					}
 				}
 			});
 			if ("Y".equals(peerCircleItem.isV)) {

@@ -186,6 +186,8 @@ public class PeerCircleListFragment extends BasePeerCircleFragment implements
 	 */
 	void peerCircleFailed(PeerCircleResponse response, Throwable arg3) {
 		ToastUtil.showToast(getActivity(), "获取同行圈列表失败");
+		// The failed page is asked for again on the next scroll near the end.
+		mPreviousTotalCount = FIXED_ITEM_NUMS;
 	}
 	
 	/**
@@ -239,7 +241,9 @@ public class PeerCircleListFragment extends BasePeerCircleFragment implements
 			// A view can have only one parent, so the kept view is detached from its old container
 			// before it is returned again.
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) {
+				parent.removeView(view);
+			}
 
 			// Marks the view as reused so onStart does not fetch the list a second time.
 			reuseView = true;
@@ -332,9 +336,9 @@ public class PeerCircleListFragment extends BasePeerCircleFragment implements
 				// 接近列表底部时加载更多
 				if (totalItemCount == 0 || mPeerCircleItemAdapter == null)
 					return;
-				// A page is requested at most once per list size. An empty list has exactly
-				// FIXED_ITEM_NUMS rows, which equals the starting value, so scrolling it never
-				// loads more.
+				// A page is requested once per list size, unless it failed. An empty list has
+				// exactly FIXED_ITEM_NUMS rows, which equals the starting value, so scrolling it
+				// never loads more.
 				if (mPreviousTotalCount == totalItemCount)
 					return;
 

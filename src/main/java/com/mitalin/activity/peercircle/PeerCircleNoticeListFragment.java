@@ -73,7 +73,9 @@ public class PeerCircleNoticeListFragment extends BasePeerCircleFragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Same view reuse as PeerCircleFansListFragment: the retained view keeps its list.
         if (view != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             reuseView = true;
             return view;
         }
@@ -173,6 +175,8 @@ public class PeerCircleNoticeListFragment extends BasePeerCircleFragment impleme
                 mTitleView.initNotice(true, !mNoticeList.isEmpty());
             } else {
                 ToastUtil.showToast(getActivity(), "获取通知列表失败");
+                // The failed page is asked for again on the next scroll near the end.
+                mPreviousTotalCount = FIXED_ITEM_NUMS;
             }
             loadingMore = false;
             mNoticeRequest = null;
