@@ -181,6 +181,8 @@ public class MyInfoTest extends AppTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.button1);
         waitUntil(() -> watchIcon(row) == R.drawable.icon_watch_add);
         assertFalse(follows("1", "3"));
+        ad.getView(1, row, lv); // drawn again, as on scrolling back: still unfollowed
+        assertEquals(R.drawable.icon_watch_add, watchIcon(row));
         click(row, R.id.image_watch);
         waitUntil(() -> watchIcon(row) != R.drawable.icon_watch_add);
         assertTrue(follows("1", "3"));

@@ -39,8 +39,6 @@ import com.mitalin.activity.http.entity.PeerCircleDetailComment;
 import com.mitalin.activity.http.entity.PeerCircleItem;
 import com.mitalin.activity.main.MainActivity;
 import com.mitalin.activity.main.NewPublishActivity;
-import com.mitalin.activity.myinfo.MyInfoMainFragment;
-import com.mitalin.activity.myinfo.MyWatchUserListFragment;
 import com.mitalin.activity.myinfo.OtherInfoMainFragment;
 import com.mitalin.activity.peercircle.PeerCircleDetailItemFragment;
 import com.mitalin.activity.peercircle.PeerCircleFansListFragment;
@@ -51,7 +49,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -64,7 +61,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -269,22 +265,6 @@ public class PeerCircleMoreTest extends AppTest {
             fans.scrollListBy(200);
             return texts(fans, R.id.text_author).size() == 12;
         });
-    }
-
-    @Test
-    public void unfollowInMyFollowsStaysWhenTheRowIsDrawnAgain() {
-        main = openTab("13800000001", MainActivity.TAB_ME);
-        click(screen(main, MainActivity.TAB_ME, MyInfoMainFragment.class).getView(), R.id.textview_my_follow);
-        ListView lv = list(screen(main, MainActivity.TAB_ME, MyWatchUserListFragment.class), R.id.listview_fans);
-        waitUntil(() -> texts(lv, R.id.text_author).contains("张伟"));
-        int pos = texts(lv, R.id.text_author).indexOf("张伟") + lv.getHeaderViewsCount();
-        View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
-        IntSupplier icon = () -> shadowOf(((ImageView) row.findViewById(R.id.image_watch)).getDrawable()).getCreatedFromResId();
-        click(row, R.id.image_watch);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.button1);
-        waitUntil(() -> icon.getAsInt() == R.drawable.icon_watch_add);
-        lv.getAdapter().getView(pos, row, lv); // drawn again, as on scrolling back
-        assertEquals(R.drawable.icon_watch_add, icon.getAsInt());
     }
 
     /** The pictures MediaStore lists (a folder "Camera" made by the test). */

@@ -103,6 +103,10 @@ public class MyWatchUserListFragment extends BaseFragment implements PullToRefre
 				mPage = 1;
 			}
 			if (!response.data.isEmpty()) {
+				// Every row in a watch list starts as followed; from then on only a tap changes it.
+				for (WatchUser watchUser : response.data) {
+					watchUser.watchTa = true;
+				}
 				mFansItemList.addAll(response.data);
 				mFansItemAdapter.notifyDataSetChanged();
 				// The page number only advances when rows arrived. After an empty page, the next
