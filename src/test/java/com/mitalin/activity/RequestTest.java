@@ -62,19 +62,25 @@ public class RequestTest extends AppTest {
         assertEquals(BaseRequest.DATA_STATUS_SUCCESS, status);
     }
 
-    @Test
-    public void sendsTheValuesItIsGiven() throws Exception {
-        List<String> got = new CopyOnWriteArrayList<>();
-        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        echo.createContext("/", ex -> {
+    /** A loopback server the app is pointed at: it answers every request with reply and notes its query and body. */
+    private static HttpServer serve(String reply, List<String> got) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", ex -> {
             got.add(ex.getRequestURI().getRawQuery() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] b = "{\"code\":\"0x00\"}".getBytes();
+            byte[] b = reply.getBytes();
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
         });
-        echo.start();
-        System.setProperty("peernet.host", "http://127.0.0.1:" + echo.getAddress().getPort());
+        s.start();
+        System.setProperty("peernet.host", "http://127.0.0.1:" + s.getAddress().getPort());
+        return s;
+    }
+
+    @Test
+    public void sendsTheValuesItIsGiven() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        HttpServer echo = serve("{\"code\":\"0x00\"}", got);
         Context app = RuntimeEnvironment.getApplication();
         try {
             status = -1;
@@ -103,15 +109,7 @@ public class RequestTest extends AppTest {
 
     @Test
     public void malformedJsonIsAFailureWithTheParseError() throws Exception {
-        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        bad.createContext("/", ex -> {
-            byte[] b = "<html>oops</html>".getBytes();
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        bad.start();
-        System.setProperty("peernet.host", "http://127.0.0.1:" + bad.getAddress().getPort());
+        HttpServer bad = serve("<html>oops</html>", new CopyOnWriteArrayList<>());
         try {
             post(login("123456"));
         } finally {
