@@ -52,7 +52,7 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
 
     ProgramListFragment.ProgramListListerner mListener;
 
-    ProgramItem mCurrentCourse;
+    ProgramItem mCurrentCollege;
 
 
     public ProgramListListerner getListener() {
@@ -134,8 +134,8 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
     }
 
     void getCollegeInfo(){
-        // This uses mCurrentCourse, so gotoCollege must have set it first.
-        mCourseListRequest = new CollegeCourseListRequest(getActivity(), UserInfoModel.getInstance().mSeq, mCurrentCourse.seq);
+        // This uses mCurrentCollege, so gotoCollege must have set it first.
+        mCourseListRequest = new CollegeCourseListRequest(getActivity(), UserInfoModel.getInstance().mSeq, mCurrentCollege.seq);
         mCourseListRequest.get(mCourseListResponse);
         showLoading();
     }
@@ -159,7 +159,7 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
     };
 
     void showSignUpDialog(){
-        CollegeSignUpDialog signUpDialog = new CollegeSignUpDialog(getActivity(), mCurrentCourse.name);
+        CollegeSignUpDialog signUpDialog = new CollegeSignUpDialog(getActivity(), mCurrentCollege.name);
         signUpDialog.mListener = new CollegeSignUpDialog.CollegeSignUpListener() {
             @Override
             public void gotoCollegeSignUp() {
@@ -177,7 +177,7 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
 
     void signUpCollege(String key){
 
-        mConfirmSignRequest = new ConfirmCollegeSignRequest(getActivity(), UserInfoModel.getInstance().mSeq, mCurrentCourse.seq, key);
+        mConfirmSignRequest = new ConfirmCollegeSignRequest(getActivity(), UserInfoModel.getInstance().mSeq, mCurrentCollege.seq, key);
         mConfirmSignRequest.post(mConfirmSignResponse);
     }
 
@@ -186,8 +186,8 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
         Bundle bundle = new Bundle();
         // This cast throws ClassCastException if response.data is not Serializable.
         bundle.putSerializable("com.mitalin.activity.program.CourseActivity.CourseList", (Serializable) response.data);
-        bundle.putString("com.mitalin.activity.program.CourseActivity.CollegeName",mCurrentCourse.name);
-        bundle.putString("com.feifnayouchuang.activity.program.CourseActivity.CollegeSeq",mCurrentCourse.seq);
+        bundle.putString("com.mitalin.activity.program.CourseActivity.CollegeName",mCurrentCollege.name);
+        bundle.putString("com.feifnayouchuang.activity.program.CourseActivity.CollegeSeq",mCurrentCollege.seq);
         intent.putExtras(bundle);
 
         startActivity(intent);
@@ -223,7 +223,7 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
             hideLoading();
             if (response != null
                     && ErrorCode.OK.equalsIgnoreCase(response.code)) {
-                introSuccess(response.data,mCurrentCourse.name);
+                introSuccess(response.data,mCurrentCollege.name);
             }else{
                 ToastUtil.showToast(getActivity(), "获取学院介绍失败");
             }
@@ -353,10 +353,10 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
     }
 
     void gotoCollege(int position){
-        // List rows 0 and 1 are the fixed entries, so row 2 maps to program 0. mCurrentCourse is
+        // List rows 0 and 1 are the fixed entries, so row 2 maps to program 0. mCurrentCollege is
         // read later by the profile, course, sign-up and intro callbacks, so it must be set before
         // any of those requests start.
-        mCurrentCourse = mProgramList.get(position - 2);
+        mCurrentCollege = mProgramList.get(position - 2);
         mProfileRequest = new MyProfileRequest(getActivity(), UserInfoModel.getInstance().mSeq);
         mProfileRequest.get(mProfileResponse);
         showLoading();
@@ -372,8 +372,8 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
     @Override
     public void gotoIntro(int position) {
         // The position is used directly as a program index, with no offset of 2 as in gotoCollege.
-        mCurrentCourse = mProgramList.get(position);
-        mIntroRequest = new CollegeIntroRequest(getActivity(), mCurrentCourse.seq);
+        mCurrentCollege = mProgramList.get(position);
+        mIntroRequest = new CollegeIntroRequest(getActivity(), mCurrentCollege.seq);
         mIntroRequest.get(mIntroResponse);
     }
 
