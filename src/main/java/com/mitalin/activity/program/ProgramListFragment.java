@@ -271,14 +271,14 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // rows: two fixed entries, the programs, one divider row, then the selected entries
-                if(position < mProgramList.size() + 2){
+                if(position < mProgramList.size() + ProgramListAdapter.PROGRAM_BASIC_COUNT){
                     gotoProgramDetail(position);
                 }else {
                     // Row size+2 is the divider and does nothing when tapped.
-                    if(position != mProgramList.size() + 2){
+                    if(position != mProgramList.size() + ProgramListAdapter.PROGRAM_BASIC_COUNT){
                         // Skips the two fixed rows, the programs and the divider. With 3 programs,
                         // row 6 maps to 0 (journal) and row 7 maps to 1 (viewpoint).
-                        gotoSelectDetail(position - mProgramList.size() - 2 - 1);
+                        gotoSelectDetail(position - mProgramList.size() - ProgramListAdapter.PROGRAM_BASIC_COUNT - 1);
                     }
                 }
             }
@@ -356,7 +356,7 @@ public class ProgramListFragment extends BaseFragment implements ProgramListAdap
         // List rows 0 and 1 are the fixed entries, so row 2 maps to program 0. mCurrentCollege is
         // read later by the profile, course, sign-up and intro callbacks, so it must be set before
         // any of those requests start.
-        mCurrentCollege = mProgramList.get(position - 2);
+        mCurrentCollege = mProgramList.get(position - ProgramListAdapter.PROGRAM_BASIC_COUNT);
         mProfileRequest = new MyProfileRequest(getActivity(), UserInfoModel.getInstance().mSeq);
         mProfileRequest.get(mProfileResponse);
         showLoading();
