@@ -17,6 +17,7 @@ import com.mitalin.activity.base.TitleView;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.request.program.college.CollegeCourseListRequest;
 import com.mitalin.activity.net.http.request.program.college.CourseDetailRequest;
 import com.mitalin.activity.net.http.response.program.college.CollegeCourseListResponse;
@@ -213,7 +214,7 @@ public class CourseActivity extends BaseFragmentActivity {
 			visitText.setText("浏览" + String.valueOf(item.visitCount));
 			titleText.setText(item.name);
 			ImageView coverImage = (ImageView)view.findViewById(R.id.image_title);
-			ImageViewUtil.loadCoverImage(coverImage, UserInfoModel.getInstance().mSeq, item.seq, "000002");
+			ImageViewUtil.loadCoverImage(coverImage, UserInfoModel.getInstance().mSeq, item.seq, ModuleCode.COURSE);
 		}
 	}
 }

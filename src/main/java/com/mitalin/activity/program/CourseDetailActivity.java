@@ -18,6 +18,7 @@ import com.mitalin.activity.base.TitleView;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.request.program.college.CourseDetailRequest;
 import com.mitalin.activity.net.http.request.program.college.CourseReplyQuestionRequest;
 import com.mitalin.activity.net.http.request.program.college.CourseWantQuestionRequest;
@@ -393,7 +394,7 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 	void shareCourse() {
 		Intent intent = new Intent(this, CourseShareActivity.class);
 		intent.putExtra("shareFrom", "peercircle");
-		intent.putExtra("shareModule", "000002");
+		intent.putExtra("shareModule", ModuleCode.COURSE);
 		intent.putExtra("shareCollegeSeq", mCollegeSeq);
 		intent.putExtra("shareArticleSeq", mCourseSeq);
 		intent.putExtra("shareArticleTitle", mDetail.name);

@@ -18,6 +18,7 @@ import com.mitalin.activity.base.TitleView;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.request.program.journal.FavoriteLiteratureRequest;
 import com.mitalin.activity.net.http.request.program.journal.LikeLiteratureRequest;
 import com.mitalin.activity.net.http.request.program.journal.LiteratureTextRequest;
@@ -301,7 +302,7 @@ public class ProgramJournalDetailActivity extends BaseFragmentActivity{
         // These extra keys are read by CourseShareActivity; the values are passed through
         // unchanged.
         intent.putExtra("shareFrom","peercircle");
-        intent.putExtra("shareModule","000004");
+        intent.putExtra("shareModule",ModuleCode.LITERATURE);
         intent.putExtra("shareArticleSeq",mOverview.seq);
         intent.putExtra("shareArticleTitle",mOverview.name);
 

@@ -17,6 +17,7 @@ import com.mitalin.activity.base.TitleView;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.request.program.viewpoint.FavoriteViewPointRequest;
 import com.mitalin.activity.net.http.request.program.viewpoint.ReplyViewPointQuestionRequest;
 import com.mitalin.activity.net.http.request.program.viewpoint.ViewPointDetailRequest;
@@ -511,7 +512,7 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 	{
 		Intent intent = new Intent(this, CourseShareActivity.class);
 		intent.putExtra("shareFrom", "peercircle");
-		intent.putExtra("shareModule", "000005");
+		intent.putExtra("shareModule", ModuleCode.VIEWPOINT);
 		intent.putExtra("shareArticleSeq", mOverView.seq);
 		intent.putExtra("shareArticleTitle", mDetail.topic);
 		startActivity(intent);

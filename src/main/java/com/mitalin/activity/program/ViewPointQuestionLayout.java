@@ -13,6 +13,7 @@ import com.mitalin.activity.R;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.request.program.college.LikeCourseQuestionRequest;
 import com.mitalin.activity.net.http.response.program.college.CourseQuestion;
 import com.mitalin.activity.net.http.response.program.college.LikeCourseQuestionResponse;
@@ -157,7 +158,7 @@ public class ViewPointQuestionLayout extends LinearLayout {
 	void likeQuestion() {
 		// mModule is set only by the two init*Values methods. Before either runs, or with any
 		// other value, a tap sends nothing.
-		if("000002".equalsIgnoreCase(mModule)) {
+		if(ModuleCode.COURSE.equalsIgnoreCase(mModule)) {
 			// A new request object is built on every tap and replaces the previous reference.
 			mLikeCourseRequest = new LikeCourseQuestionRequest(
 					getContext(), mCollegeSeq, mCourseSeq, mSeq, UserInfoModel.getInstance().mSeq);
@@ -168,7 +169,7 @@ public class ViewPointQuestionLayout extends LinearLayout {
 			} else {
 				mLikeCourseRequest.postWithContentType(mLikeCourseResponse);
 			}
-		} else if("000005".equalsIgnoreCase(mModule)) {
+		} else if(ModuleCode.VIEWPOINT.equalsIgnoreCase(mModule)) {
 			mLikeViewPointRequest = new LikeViewPointQuestionRequest(getContext(), mViewPointSeq, mSeq, 
 							UserInfoModel.getInstance().mSeq);
 			if(mLikeState) {
@@ -185,7 +186,7 @@ public class ViewPointQuestionLayout extends LinearLayout {
 		// Clearing the other detail keeps the reply click on this item's answer list.
 		mCourseDetail = null;
 		mViewPointSeq = viewPointSeq;
-		mModule = "000005";
+		mModule = ModuleCode.VIEWPOINT;
 		
 		mUserNameText.setText(detail.authorName);
 		if(detail.institution != null) {
@@ -217,7 +218,7 @@ public class ViewPointQuestionLayout extends LinearLayout {
 		mCourseSeq = courseSeq;
 		mCourseDetail = detail;
 		mViewPointDetail = null;
-		mModule = "000002";
+		mModule = ModuleCode.COURSE;
 
 		mUserNameText.setText(detail.authorName);
 		if(detail.institution != null) {
