@@ -535,7 +535,7 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 		else
 		{
 			// The two dialog choices differ only in the last request argument.
-			mVoteRequest = new VoteViewPointRequest(this, mOverView.seq, UserInfoModel.getInstance().mSeq, "000002");
+			mVoteRequest = new VoteViewPointRequest(this, mOverView.seq, UserInfoModel.getInstance().mSeq, VoteViewPointRequest.NAGETIVE);
 		}
 		mVoteRequest.postWithContentType(mVoteResponse);
 	}
