@@ -465,7 +465,7 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 					}
 					else
 					{
-						replayQuestion(mReplyQuestionSeq, text);
+						replyQuestion(mReplyQuestionSeq, text);
 					}
 				}
 			};
@@ -585,7 +585,7 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 		}
 	};
 
-	void replayQuestion(String questionSeq, String questionText)
+	void replyQuestion(String questionSeq, String questionText)
 	{
 		if (TextUtils.isEmpty(questionText))
 		{
