@@ -526,9 +526,9 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 	}
 
 	@Override
-	public void confirmVote(boolean confirm)
+	public void confirmVote(boolean isPositive)
 	{
-		if (confirm)
+		if (isPositive)
 		{
 			mVoteRequest = new VoteViewPointRequest(this, mOverView.seq, UserInfoModel.getInstance().mSeq, null);
 		}
