@@ -107,7 +107,7 @@ public class CourseEndActivity extends BaseActivity
 	 */
 	Boolean checkResult(SurveyItem item, PreSurveyAnswerRequest.PreSurveyAnswerEntity answer)
 	{
-		Boolean a = true;
+		Boolean right = true;
 		for(int i = 0 ; i < answer.choice.size() ; i++)
 		{
 			String id = answer.choice.get(i).id;
@@ -115,13 +115,13 @@ public class CourseEndActivity extends BaseActivity
 			{
 				if(id.equalsIgnoreCase(item.candidate.get(s).id) && item.candidate.get(s).correct == false)
 				{
-					a = false;
-					return a;
+					right = false;
+					return right;
 				}
 			}
 		}
 		
-		return a;
+		return right;
 	}
 	
 	@Override
