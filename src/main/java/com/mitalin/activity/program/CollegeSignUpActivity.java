@@ -118,12 +118,12 @@ public class CollegeSignUpActivity extends BaseFragmentActivity {
 				mCollegeSignedMap.put(item.seq, item);
 		}
 		if (!mCollegeSignedMap.isEmpty()) { // 用户已报名了部分学院
-			List<CollegeSign> mCollegeUnsignedList = new ArrayList<>();
+			List<CollegeSign> unsignedList = new ArrayList<>();
 			for (CollegeSign item: mCollegeList) {
 				if (!mCollegeSignedMap.containsKey(item.seq))
-					mCollegeUnsignedList.add(item);
+					unsignedList.add(item);
 			}
-			if (mCollegeUnsignedList.isEmpty()) {
+			if (unsignedList.isEmpty()) {
 				mCollegeSignLabel.setText("您已经报名了全部学院！");
 				// Enlarged once: on a later resume the button is already gone.
 				if (mCollegeSignUpBtn.getVisibility() != View.GONE)
@@ -132,7 +132,7 @@ public class CollegeSignUpActivity extends BaseFragmentActivity {
 			}
 			// 更新显示数据
 			mCollegeList.clear();
-			mCollegeList.addAll(mCollegeUnsignedList);
+			mCollegeList.addAll(unsignedList);
 		}
 		if (!mCollegeList.isEmpty()) { // 向服务器提交报名信息，需提供与学院名称对应的seq
 			mCollegeSeqMap.clear();
