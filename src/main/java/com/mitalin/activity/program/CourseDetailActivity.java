@@ -99,11 +99,11 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 	Boolean mIsPreShowd = false;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A rebuilt screen keeps the detail as changed here (likes, favorite, questions).
-		if (arg0 != null) {
-			mDetail = (CourseDetail) arg0.getSerializable(KEY_DETAIL);
+		if (savedInstanceState != null) {
+			mDetail = (CourseDetail) savedInstanceState.getSerializable(KEY_DETAIL);
 		}
 		
 		this.setContentView(R.layout.activity_course_detail);
