@@ -97,8 +97,8 @@ public class WantQuestionLayout extends LinearLayout {
 		public static final int MSG_SHOW_KEYBOARD = 0;
 		
 		WeakReference<WantQuestionLayout> mLayout;
-		public WantQuestionHandler(WantQuestionLayout bodyLayout) {
-			mLayout = new WeakReference<WantQuestionLayout>(bodyLayout);
+		public WantQuestionHandler(WantQuestionLayout layout) {
+			mLayout = new WeakReference<WantQuestionLayout>(layout);
 		}
 		
 		@Override
