@@ -154,8 +154,6 @@ public class WantQuestionLayout extends LinearLayout {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int actualheightMeasureSpec = MeasureSpec.getSize(heightMeasureSpec);
-		int actualHeight = getHeight();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }
