@@ -73,8 +73,7 @@ public class ProgramContainerFragment extends BaseFragment implements ProgramLis
 			Bundle savedInstanceState) {
 		LogUtil.i(this.getClass().toString(), "onCreateView");
 
-		View v =  inflater.inflate(R.layout.fragment_program_container, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_program_container, container, false);
 	}
 
 	@Override
