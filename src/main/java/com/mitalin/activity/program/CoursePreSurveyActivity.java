@@ -104,8 +104,7 @@ public class CoursePreSurveyActivity extends BaseFragmentActivity{
 		Intent intent = getIntent();
 		
 		// KEY_PRESURVEY must carry the question list; a null here makes getCount throw.
-		List<SurveyItem> list = (List<SurveyItem>) intent.getSerializableExtra(KEY_PRESURVEY);
-		mPreList = list;
+		mPreList = (List<SurveyItem>) intent.getSerializableExtra(KEY_PRESURVEY);
 		mPreListAdapter.notifyDataSetChanged();
 		
 		mCollegeSeq = intent.getStringExtra(KEY_COLLEGE_SEQ);
