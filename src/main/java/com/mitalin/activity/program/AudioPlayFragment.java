@@ -164,7 +164,6 @@ public class AudioPlayFragment extends BaseFragment implements MediaPlayer.OnPre
 	public void onBufferingUpdate(MediaPlayer mp, final int percent) {
 		try {
 			if (mPrepared) {
-				final int fPercent = percent;
 				// Example: max 100, position 30000 and duration 120000 give 25. The buffer percent
 				// (0–100) is set unscaled, so it lines up with this value only when the bar's max
 				// is 100.
@@ -172,7 +171,7 @@ public class AudioPlayFragment extends BaseFragment implements MediaPlayer.OnPre
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mSeekBar.setSecondaryProgress(fPercent);
+						mSeekBar.setSecondaryProgress(percent);
 						mSeekBar.setProgress(currentProgress);
 					}
 				});
