@@ -177,7 +177,6 @@ public class VideoPlayFragment extends BaseFragment implements SurfaceHolder.Cal
         if (isSurfaceCreated) {
             surfaceCreated(surfaceHolder);
         }
-        String videoId = this.videoId;
         try {
             player.setVideoPlayInfo(videoId, "YOUR_CC_USER_ID",
                     "YOUR_CC_API_KEY", getActivity());
