@@ -18,6 +18,7 @@ import com.mitalin.activity.base.TitleView;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.request.program.college.CourseDetailRequest;
 import com.mitalin.activity.net.http.request.program.college.CourseReplyQuestionRequest;
 import com.mitalin.activity.net.http.request.program.college.CourseWantQuestionRequest;
@@ -98,11 +99,11 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 	Boolean mIsPreShowd = false;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A rebuilt screen keeps the detail as changed here (likes, favorite, questions).
-		if (arg0 != null) {
-			mDetail = (CourseDetail) arg0.getSerializable(KEY_DETAIL);
+		if (savedInstanceState != null) {
+			mDetail = (CourseDetail) savedInstanceState.getSerializable(KEY_DETAIL);
 		}
 		
 		this.setContentView(R.layout.activity_course_detail);
@@ -393,7 +394,7 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 	void shareCourse() {
 		Intent intent = new Intent(this, CourseShareActivity.class);
 		intent.putExtra("shareFrom", "peercircle");
-		intent.putExtra("shareModule", "000002");
+		intent.putExtra("shareModule", ModuleCode.COURSE);
 		intent.putExtra("shareCollegeSeq", mCollegeSeq);
 		intent.putExtra("shareArticleSeq", mCourseSeq);
 		intent.putExtra("shareArticleTitle", mDetail.name);

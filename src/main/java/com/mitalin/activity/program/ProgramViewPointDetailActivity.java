@@ -17,6 +17,7 @@ import com.mitalin.activity.base.TitleView;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.request.program.viewpoint.FavoriteViewPointRequest;
 import com.mitalin.activity.net.http.request.program.viewpoint.ReplyViewPointQuestionRequest;
 import com.mitalin.activity.net.http.request.program.viewpoint.ViewPointDetailRequest;
@@ -464,7 +465,7 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 					}
 					else
 					{
-						replayQuestion(mReplyQuestionSeq, text);
+						replyQuestion(mReplyQuestionSeq, text);
 					}
 				}
 			};
@@ -511,7 +512,7 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 	{
 		Intent intent = new Intent(this, CourseShareActivity.class);
 		intent.putExtra("shareFrom", "peercircle");
-		intent.putExtra("shareModule", "000005");
+		intent.putExtra("shareModule", ModuleCode.VIEWPOINT);
 		intent.putExtra("shareArticleSeq", mOverView.seq);
 		intent.putExtra("shareArticleTitle", mDetail.topic);
 		startActivity(intent);
@@ -525,16 +526,16 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 	}
 
 	@Override
-	public void confirmVote(boolean confirm)
+	public void confirmVote(boolean isPositive)
 	{
-		if (confirm)
+		if (isPositive)
 		{
 			mVoteRequest = new VoteViewPointRequest(this, mOverView.seq, UserInfoModel.getInstance().mSeq, null);
 		}
 		else
 		{
 			// The two dialog choices differ only in the last request argument.
-			mVoteRequest = new VoteViewPointRequest(this, mOverView.seq, UserInfoModel.getInstance().mSeq, "000002");
+			mVoteRequest = new VoteViewPointRequest(this, mOverView.seq, UserInfoModel.getInstance().mSeq, VoteViewPointRequest.NAGETIVE);
 		}
 		mVoteRequest.postWithContentType(mVoteResponse);
 	}
@@ -584,7 +585,7 @@ public class ProgramViewPointDetailActivity extends BaseFragmentActivity impleme
 		}
 	};
 
-	void replayQuestion(String questionSeq, String questionText)
+	void replyQuestion(String questionSeq, String questionText)
 	{
 		if (TextUtils.isEmpty(questionText))
 		{
