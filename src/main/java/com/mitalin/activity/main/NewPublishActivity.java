@@ -178,9 +178,9 @@ public class NewPublishActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean result = false;
-                // 77 is KeyEvent.KEYCODE_AT. Consuming the key opens the user picker, so the "@"
-                // is inserted later together with the name.
-                if (keyCode == 77) { // 输入@时选择在看人
+                // Consuming the key opens the user picker, so the "@" is inserted later together
+                // with the name.
+                if (keyCode == KeyEvent.KEYCODE_AT) { // 输入@时选择在看人
                     // Key down and key up both come here; the picker opens once, on key down.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         Intent intent = new Intent(NewPublishActivity.this, SelectWatchUserActivity.class);
