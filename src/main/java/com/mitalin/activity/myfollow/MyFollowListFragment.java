@@ -242,7 +242,7 @@ public class MyFollowListFragment extends BasePeerCircleFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (view == null) {
-			view = (ViewGroup) inflater.inflate(R.layout.fragment_myfollow_list,
+			view = inflater.inflate(R.layout.fragment_myfollow_list,
 					container, false);
 			reuseView = false;
 			initViews(view);

@@ -77,7 +77,7 @@ public class PeerCircleFansListFragment extends BaseFragment implements
         }
 
         View v = inflater.inflate(R.layout.fragment_fans_list, container, false);
-        view = (ViewGroup) v;
+        view = v;
         reuseView = false;
 
         initViews(v);

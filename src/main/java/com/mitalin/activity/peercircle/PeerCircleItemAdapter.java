@@ -221,7 +221,7 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 			mHospitalTxt = (TextView) ViewHolder.get(view, R.id.text_hospital);
 			mContentTxt = (TextView) ViewHolder.get(view, R.id.text_content);
 			mPostType = (TextView) ViewHolder.get(view, R.id.text_post_type);
-			mSourceLayout = (View) ViewHolder.get(view,
+			mSourceLayout = ViewHolder.get(view,
 					R.id.share_source_layout);
 			mArticleSource = (TextView) ViewHolder.get(view,
 					R.id.text_share_source);

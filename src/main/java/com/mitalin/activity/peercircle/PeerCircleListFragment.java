@@ -229,7 +229,7 @@ public class PeerCircleListFragment extends BasePeerCircleFragment implements
 		// The view is inflated once and kept, so the list and its scroll position survive the
 		// fragment's view being recreated.
 		if (view == null) {
-			view = (ViewGroup) inflater.inflate(R.layout.fragment_peercircle_list,
+			view = inflater.inflate(R.layout.fragment_peercircle_list,
 					container, false);
 			
 			reuseView = false;
