@@ -132,7 +132,7 @@ public class PeerCircleListFragment extends BasePeerCircleFragment implements
 				public void onDataStatusChanged(
 						BaseRequest<PeerCircleResponse> data,
 						PeerCircleResponse response, int dataStatus,
-						Throwable arg3) {
+						Throwable error) {
 
 					hideLoading();
 					//获取成功
@@ -140,7 +140,7 @@ public class PeerCircleListFragment extends BasePeerCircleFragment implements
 							ErrorCode.OK.equalsIgnoreCase(response.code)){
 						peerCircleSuccess(response);
 					}else{
-						peerCircleFailed(response, arg3);
+						peerCircleFailed(response, error);
 					}
 					
 					// These are cleared after every response, success or failure, so scrolling can
@@ -182,9 +182,9 @@ public class PeerCircleListFragment extends BasePeerCircleFragment implements
 	/**
 	 * 同行圈获取失败
 	 * @param response 失败返回包，里面有失败原因
-	 * @param arg3 错误.
+	 * @param error 错误.
 	 */
-	void peerCircleFailed(PeerCircleResponse response, Throwable arg3) {
+	void peerCircleFailed(PeerCircleResponse response, Throwable error) {
 		ToastUtil.showToast(getActivity(), "获取同行圈列表失败");
 		// The failed page is asked for again on the next scroll near the end.
 		mPreviousTotalCount = FIXED_ITEM_NUMS;
@@ -200,7 +200,7 @@ public class PeerCircleListFragment extends BasePeerCircleFragment implements
 				public void onDataStatusChanged(
 						BaseRequest<PeerCircleDetailResponse> data,
 						PeerCircleDetailResponse response, int dataStatus,
-						Throwable arg3) {
+						Throwable error) {
 
 					hideLoading();
 					//获取成功
@@ -208,7 +208,7 @@ public class PeerCircleListFragment extends BasePeerCircleFragment implements
 							ErrorCode.OK.equalsIgnoreCase(response.code)){
 						peerCircleDetailSuccess(response);
 					}else{
-						peerCircleDetailFailed(response, arg3);
+						peerCircleDetailFailed(response, error);
 					}
 					// Cleared after the response so onPause skips a request that is already
 					// finished.
