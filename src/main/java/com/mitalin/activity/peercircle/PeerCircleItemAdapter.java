@@ -129,14 +129,14 @@ public class PeerCircleItemAdapter extends BaseAdapter {
         RecommendUserLinearLayout[] recommendLayout = new RecommendUserLinearLayout[4];
 		// Slots are numbered from 1, so list entry k fills the view with id
 		// layout_recommend_userk. Slots without an entry keep the visibility set in the layout.
-		for(int size = 1; size <= mRecommendUserList.size(); size++){
-			final RecommendUser recommendUser = mRecommendUserList.get(size - 1);
-	        String layoutName = "layout_recommend_user" + (size);
+		for(int i = 1; i <= mRecommendUserList.size(); i++){
+			final RecommendUser recommendUser = mRecommendUserList.get(i - 1);
+	        String layoutName = "layout_recommend_user" + (i);
 	        int layId = mContext.getResources().getIdentifier(layoutName,"id",mContext.getPackageName());
-	        recommendLayout[size-1] = (RecommendUserLinearLayout)view.findViewById(layId);
-			recommendLayout[size-1].initValues(recommendUser);
-			recommendLayout[size-1].setVisibility(View.VISIBLE);
-			recommendLayout[size-1].setOnClickListener(new OnClickListener() {
+	        recommendLayout[i-1] = (RecommendUserLinearLayout)view.findViewById(layId);
+			recommendLayout[i-1].initValues(recommendUser);
+			recommendLayout[i-1].setVisibility(View.VISIBLE);
+			recommendLayout[i-1].setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -161,14 +161,14 @@ public class PeerCircleItemAdapter extends BaseAdapter {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_recommend_ppt, null);
         RecommendPptLinearLayout[] recommendLayout = new RecommendPptLinearLayout[2];
 		// Same slot scheme as the user header: entry k fills layout_recommend_pptk.
-		for(int size = 1; size <= mRecommendPptList.size(); size++){
-			final RecommendPpt recommendPpt = mRecommendPptList.get(size - 1);
-	        String layoutName = "layout_recommend_ppt" + (size);
+		for(int i = 1; i <= mRecommendPptList.size(); i++){
+			final RecommendPpt recommendPpt = mRecommendPptList.get(i - 1);
+	        String layoutName = "layout_recommend_ppt" + (i);
 	        int layId = mContext.getResources().getIdentifier(layoutName,"id",mContext.getPackageName());
-	        recommendLayout[size-1] = (RecommendPptLinearLayout)view.findViewById(layId);
-			recommendLayout[size-1].initValues(recommendPpt);
-			recommendLayout[size-1].setVisibility(View.VISIBLE);
-			recommendLayout[size-1].setOnClickListener(new OnClickListener() {
+	        recommendLayout[i-1] = (RecommendPptLinearLayout)view.findViewById(layId);
+			recommendLayout[i-1].initValues(recommendPpt);
+			recommendLayout[i-1].setVisibility(View.VISIBLE);
+			recommendLayout[i-1].setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
