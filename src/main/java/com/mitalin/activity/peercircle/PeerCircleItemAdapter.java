@@ -126,7 +126,7 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 	View getRecommendUserView(View convertView,ViewGroup parent){
         // convertView is never reused here. Each call inflates a fresh layout.
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_recommend_user, null);
-        RecommendUserLinearLayout[] recommendLayout = new RecommendUserLinearLayout[4];
+        RecommendUserLinearLayout[] recommendLayout = new RecommendUserLinearLayout[RECOMMEND_USER_NUM];
 		// Slots are numbered from 1, so list entry k fills the view with id
 		// layout_recommend_userk. Slots without an entry keep the visibility set in the layout.
 		for(int i = 1; i <= mRecommendUserList.size(); i++){
@@ -159,7 +159,7 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 
 	View getRecommendPptView(View convertView,ViewGroup parent){
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_recommend_ppt, null);
-        RecommendPptLinearLayout[] recommendLayout = new RecommendPptLinearLayout[2];
+        RecommendPptLinearLayout[] recommendLayout = new RecommendPptLinearLayout[RECOMMEND_PPT_NUM];
 		// Same slot scheme as the user header: entry k fills layout_recommend_pptk.
 		for(int i = 1; i <= mRecommendPptList.size(); i++){
 			final RecommendPpt recommendPpt = mRecommendPptList.get(i - 1);
