@@ -324,7 +324,7 @@ public class MyFollowListFragment extends BasePeerCircleFragment
 				// 15, visible 5, total 22 gives 20 >= 20. Recording the total keeps the same count
 				// from firing twice.
 				int lastInScreen = firstVisibleItem + visibleItemCount;
-				if (lastInScreen >= (totalItemCount - 2)
+				if (lastInScreen >= (totalItemCount - FIXED_ITEM_NUMS)
 						&& !loadingMore) {
 					mPreviousTotalCount = totalItemCount;
 					loadingMore = true;

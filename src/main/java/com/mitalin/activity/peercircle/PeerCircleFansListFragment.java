@@ -162,7 +162,7 @@ public class PeerCircleFansListFragment extends BaseFragment implements
                 // count changes or the page fails.
                 if (mPreviousTotalCount != totalItemCount) {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
-                    if (lastInScreen >= totalItemCount - 2 && !(loadingMore)) {
+                    if (lastInScreen >= totalItemCount - FIXED_ITEM_NUMS && !(loadingMore)) {
                         // near the end of the list: load the next page
                         mPreviousTotalCount = totalItemCount;
                         loadingMore = true;
