@@ -16,8 +16,7 @@ public class MyFollowContainerFragment extends BaseFragment implements PeerCircl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_myfollow_container, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_myfollow_container, container, false);
     }
 
     @Override

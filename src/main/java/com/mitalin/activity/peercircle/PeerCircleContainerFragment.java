@@ -16,9 +16,7 @@ public class PeerCircleContainerFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {	
-		View view = inflater.inflate(R.layout.fragment_peercircle_container, container, false);
-		
-		return view;
+		return inflater.inflate(R.layout.fragment_peercircle_container, container, false);
 	}
 	
 	@Override
