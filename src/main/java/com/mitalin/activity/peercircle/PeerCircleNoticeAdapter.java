@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.mitalin.activity.R;
 import com.mitalin.activity.http.entity.PeercircleNotice;
-import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.util.ImageViewUtil;
 import com.mitalin.activity.util.ViewHolder;
 
@@ -111,8 +110,6 @@ public class PeerCircleNoticeAdapter extends BaseAdapter {
 
 			ImageViewUtil.loadPhotoImage(mAvatar,
 					peerCircleNotice.initiatorSeq);
-
-			String mSeq = UserInfoModel.getInstance().mSeq;
 
 			mAvatar.setOnClickListener(new View.OnClickListener() {
 
