@@ -379,9 +379,8 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
     public int getCount() {
         // Count is one header row plus the comments. For example, 3 flattened comments give 4
         // rows, and a null list gives 1.
-        int count = 0;
         if (mPeerCircleDetailItem == null) {
-            return count;
+            return 0;
         }
         int size = 1;
         if (mPeerCircleDetailItem.flatCommentList != null) {
