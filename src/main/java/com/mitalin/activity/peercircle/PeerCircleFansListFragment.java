@@ -77,7 +77,7 @@ public class PeerCircleFansListFragment extends BaseFragment implements
         }
 
         View v = inflater.inflate(R.layout.fragment_fans_list, container, false);
-        view = (ViewGroup) v;
+        view = v;
         reuseView = false;
 
         initViews(v);
@@ -162,7 +162,7 @@ public class PeerCircleFansListFragment extends BaseFragment implements
                 // count changes or the page fails.
                 if (mPreviousTotalCount != totalItemCount) {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
-                    if (lastInScreen >= totalItemCount - 2 && !(loadingMore)) {
+                    if (lastInScreen >= totalItemCount - FIXED_ITEM_NUMS && !(loadingMore)) {
                         // near the end of the list: load the next page
                         mPreviousTotalCount = totalItemCount;
                         loadingMore = true;

@@ -126,17 +126,17 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 	View getRecommendUserView(View convertView,ViewGroup parent){
         // convertView is never reused here. Each call inflates a fresh layout.
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_recommend_user, null);
-        RecommendUserLinearLayout[] recommendLayout = new RecommendUserLinearLayout[4];
+        RecommendUserLinearLayout[] recommendLayout = new RecommendUserLinearLayout[RECOMMEND_USER_NUM];
 		// Slots are numbered from 1, so list entry k fills the view with id
 		// layout_recommend_userk. Slots without an entry keep the visibility set in the layout.
-		for(int size = 1; size <= mRecommendUserList.size(); size++){
-			final RecommendUser recommendUser = mRecommendUserList.get(size - 1);
-	        String layoutName = "layout_recommend_user" + (size);
+		for(int i = 1; i <= mRecommendUserList.size(); i++){
+			final RecommendUser recommendUser = mRecommendUserList.get(i - 1);
+	        String layoutName = "layout_recommend_user" + (i);
 	        int layId = mContext.getResources().getIdentifier(layoutName,"id",mContext.getPackageName());
-	        recommendLayout[size-1] = (RecommendUserLinearLayout)view.findViewById(layId);
-			recommendLayout[size-1].initValues(recommendUser);
-			recommendLayout[size-1].setVisibility(View.VISIBLE);
-			recommendLayout[size-1].setOnClickListener(new OnClickListener() {
+	        recommendLayout[i-1] = (RecommendUserLinearLayout)view.findViewById(layId);
+			recommendLayout[i-1].initValues(recommendUser);
+			recommendLayout[i-1].setVisibility(View.VISIBLE);
+			recommendLayout[i-1].setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -159,16 +159,16 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 
 	View getRecommendPptView(View convertView,ViewGroup parent){
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_recommend_ppt, null);
-        RecommendPptLinearLayout[] recommendLayout = new RecommendPptLinearLayout[2];
+        RecommendPptLinearLayout[] recommendLayout = new RecommendPptLinearLayout[RECOMMEND_PPT_NUM];
 		// Same slot scheme as the user header: entry k fills layout_recommend_pptk.
-		for(int size = 1; size <= mRecommendPptList.size(); size++){
-			final RecommendPpt recommendPpt = mRecommendPptList.get(size - 1);
-	        String layoutName = "layout_recommend_ppt" + (size);
+		for(int i = 1; i <= mRecommendPptList.size(); i++){
+			final RecommendPpt recommendPpt = mRecommendPptList.get(i - 1);
+	        String layoutName = "layout_recommend_ppt" + (i);
 	        int layId = mContext.getResources().getIdentifier(layoutName,"id",mContext.getPackageName());
-	        recommendLayout[size-1] = (RecommendPptLinearLayout)view.findViewById(layId);
-			recommendLayout[size-1].initValues(recommendPpt);
-			recommendLayout[size-1].setVisibility(View.VISIBLE);
-			recommendLayout[size-1].setOnClickListener(new OnClickListener() {
+	        recommendLayout[i-1] = (RecommendPptLinearLayout)view.findViewById(layId);
+			recommendLayout[i-1].initValues(recommendPpt);
+			recommendLayout[i-1].setVisibility(View.VISIBLE);
+			recommendLayout[i-1].setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -221,7 +221,7 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 			mHospitalTxt = (TextView) ViewHolder.get(view, R.id.text_hospital);
 			mContentTxt = (TextView) ViewHolder.get(view, R.id.text_content);
 			mPostType = (TextView) ViewHolder.get(view, R.id.text_post_type);
-			mSourceLayout = (View) ViewHolder.get(view,
+			mSourceLayout = ViewHolder.get(view,
 					R.id.share_source_layout);
 			mArticleSource = (TextView) ViewHolder.get(view,
 					R.id.text_share_source);
