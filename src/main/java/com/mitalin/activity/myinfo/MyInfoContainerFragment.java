@@ -53,8 +53,7 @@ public class MyInfoContainerFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {	
 		LogUtil.i(getClass().toString(), "onCreateView");
-		View view = (View) inflater.inflate(R.layout.fragment_myinfo_container, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_myinfo_container, container, false);
 	}
 	
 	@Override
