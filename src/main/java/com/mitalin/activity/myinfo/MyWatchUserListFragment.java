@@ -40,7 +40,7 @@ public class MyWatchUserListFragment extends BaseFragment implements PullToRefre
 	private static final int FIXED_ITEM_NUMS = 2 ;
 	private int mPage = 1;
 	private boolean loadingMore = false;
-	private int mPreviousTotalCount = 2;
+	private int mPreviousTotalCount = FIXED_ITEM_NUMS;
 	private View view;
 	PullToRefreshListView mPullRefreshListView; // pull refresh view
 	ListView mFansListView;
