@@ -268,7 +268,7 @@ public class OwnerPeerCircleListFragment extends BasePeerCircleFragment implemen
 
                 // Loads when the last visible row is within 2 of the total. For example, first 15
                 // and visible 5 with a total of 22 gives 20 >= 20, so the next page loads.
-                if (firstVisibleItem + visibleItemCount >= totalItemCount - 2 && !loadingMore) {
+                if (firstVisibleItem + visibleItemCount >= totalItemCount - FIXED_ITEM_NUMS && !loadingMore) {
                     mPreviousTotalCount = totalItemCount;
                     loadingMore = true;
                     getPeerCircleList();
