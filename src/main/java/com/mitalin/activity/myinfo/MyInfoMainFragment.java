@@ -483,7 +483,7 @@ public class MyInfoMainFragment extends BaseFragment implements UploadUtil.OnUpl
 		hideLoading();
 		// A code of 1 means success. Any other code only shows the server message, and only when
 		// it is non-empty.
-		if (mResponseCode == 1) {
+		if (mResponseCode == UploadUtil.UPLOAD_SUCCESS_CODE) {
 			String userSeq = UserInfoModel.getInstance().mSeq;
 			if (mUploadType == FinishInfoActivity.UploadType.avatar) {
 				// 如果从本地选择的头像，并且上传成功，进行图片的刷新操作
