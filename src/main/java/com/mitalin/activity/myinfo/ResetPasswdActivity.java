@@ -218,8 +218,8 @@ public class ResetPasswdActivity extends BaseActivity {
 	static class MyHandler extends Handler {
 		WeakReference<ResetPasswdActivity> mActivity;
 
-		public MyHandler(ResetPasswdActivity fragment) {
-			mActivity = new WeakReference<ResetPasswdActivity>(fragment);
+		public MyHandler(ResetPasswdActivity activity) {
+			mActivity = new WeakReference<ResetPasswdActivity>(activity);
 		}
 
 		@Override
