@@ -217,12 +217,12 @@ public class MyStudioFragment extends BasePeerCircleFragment
             // An es entry takes precedence over the agents list. With neither present, the text is
             // cleared.
             if (myProfile.es != null) {
-                final String[] atSeq2 = new String[]{myProfile.es.seq};
+                final String[] esSeq = new String[]{myProfile.es.seq};
 
                 highlightSomeoneClickable(mEsAgentsText,
                                           String.format("您是@%s 的专家团成员", myProfile.es.name),
                                           Color.rgb(240, 121, 63),
-                                          atSeq2);
+                                          esSeq);
             } else if (myProfile.agents != null && myProfile.agents.size() > 0) {
                 List<String> seqList = new ArrayList<String>(myProfile.agents.size());
                 List<String> nameList = new ArrayList<String>(myProfile.agents.size());
@@ -234,11 +234,11 @@ public class MyStudioFragment extends BasePeerCircleFragment
                 // Passing the empty array makes toArray allocate one sized to the list. With
                 // agents A and B, the text reads "@A @B" and the array is [A.seq, B.seq], in the
                 // same order.
-                final String[] atSeq3 = seqList.toArray(atSeq);
+                final String[] agentSeqs = seqList.toArray(atSeq);
                 highlightSomeoneClickable(mEsAgentsText,
                                           String.format("您的专家团成员: %s", TextUtils.join(" ", nameList)),
                                           Color.rgb(240, 121, 63),
-                                          atSeq3);
+                                          agentSeqs);
             } else {
                 mEsAgentsText.setText("");
             }
