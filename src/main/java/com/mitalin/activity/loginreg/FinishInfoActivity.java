@@ -72,20 +72,20 @@ public class FinishInfoActivity extends BaseActivity implements UploadUtil.OnUpl
     List<DicItem> mInstitutions;
 
     /**
-     * 选择头像来源. "本地选择" calls gotoPhoto and "拍照" calls gotoLocal.
+     * 选择头像来源. "本地选择" calls gotoGallery and "拍照" calls gotoCamera.
      */
     public static void uploadAvatar(final Activity activity) {
         UploadAvatarDialogUtil dialog = new UploadAvatarDialogUtil();
         dialog.setListener(new UploadAvatarDialogUtil.UploadAvatarListener() {
             @Override
-            public void gotoPhoto() {
+            public void gotoGallery() {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 activity.startActivityForResult(intent, IMAGE_REQUEST_CODE);
             }
 
             @Override
-            public void gotoLocal() {
+            public void gotoCamera() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri());
                 activity.startActivityForResult(intent, CAMERA_REQUEST_CODE);

@@ -41,9 +41,9 @@ public class UploadAvatarDialogUtil {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (mListener != null) {
-                    // The positive button calls gotoPhoto and the negative one calls gotoLocal.
+                    // The positive button calls gotoGallery and the negative one calls gotoCamera.
                     // Keep this pairing if the labels change.
-                    mListener.gotoPhoto();
+                    mListener.gotoGallery();
                 }
             }
         });
@@ -57,7 +57,7 @@ public class UploadAvatarDialogUtil {
                 // the listener is not called.
                 if (isSdcardExisting()) {
                     if (mListener != null) {
-                        mListener.gotoLocal();
+                        mListener.gotoCamera();
                     }
                 } else {
                     Toast.makeText(context, "请插入sd卡", Toast.LENGTH_LONG).show();
@@ -87,9 +87,9 @@ public class UploadAvatarDialogUtil {
     }
 
     public interface UploadAvatarListener {
-        void gotoPhoto();
+        void gotoGallery();
 
-        void gotoLocal();
+        void gotoCamera();
     }
 
 }
