@@ -50,7 +50,7 @@ public class DefaultWatchUserActivity extends BaseActivity implements PullToRefr
 	List<DefaultWatchUser> mWatchUserList;
 
 	boolean loadingMore = false;
-	int mPreviousTotalCount = 2;
+	int mPreviousTotalCount = FIXED_ITEM_NUMS;
 
 	private static final int FIXED_ITEM_NUMS = 2;
 
@@ -61,14 +61,14 @@ public class DefaultWatchUserActivity extends BaseActivity implements PullToRefr
 	IDataStatusChangedListener<DefaultWatchUserResponse> mDefaultWatchUserResponse = new IDataStatusChangedListener<DefaultWatchUserResponse>() {
 
 		@Override
-		public void onDataStatusChanged(BaseRequest<DefaultWatchUserResponse> source, DefaultWatchUserResponse t, int type, Throwable throwable) {
+		public void onDataStatusChanged(BaseRequest<DefaultWatchUserResponse> source, DefaultWatchUserResponse response, int type, Throwable throwable) {
 			hideLoading();
 			// Success needs a non-null response whose code equals ErrorCode.OK, ignoring case.
 			// Anything else goes to the failure toast.
-			if ((t != null) && ErrorCode.OK.equalsIgnoreCase(t.code)) {
-				defaultWatchUserListSuccess(t);
+			if ((response != null) && ErrorCode.OK.equalsIgnoreCase(response.code)) {
+				defaultWatchUserListSuccess(response);
 			} else {
-				defaultWatchUserListFailed(t, throwable);
+				defaultWatchUserListFailed(response, throwable);
 			}
 			// Reset on every response, success or failure, so the next request starts from a plain
 			// state.
@@ -79,8 +79,8 @@ public class DefaultWatchUserActivity extends BaseActivity implements PullToRefr
 		}
 	};
 	
-	void defaultWatchUserListSuccess(DefaultWatchUserResponse t) {
-		if (t.data != null) {
+	void defaultWatchUserListSuccess(DefaultWatchUserResponse response) {
+		if (response.data != null) {
 			// A plain load or pull-to-refresh replaces the list and restarts at page 1. Only a
 			// load-more response appends to what is already shown.
 			if (!loadingMore) {
@@ -88,12 +88,12 @@ public class DefaultWatchUserActivity extends BaseActivity implements PullToRefr
 				mPreviousTotalCount = FIXED_ITEM_NUMS;
 				mPage = 1;
 			}
-			if (!t.data.isEmpty()) {
+			if (!response.data.isEmpty()) {
 				// Each row starts as its default; from then on only a tap changes watchTa.
-				for (DefaultWatchUser user : t.data) {
+				for (DefaultWatchUser user : response.data) {
 					user.watchTa = user.defaultWatch;
 				}
-				mWatchUserList.addAll(t.data);
+				mWatchUserList.addAll(response.data);
 				Collections.sort(mWatchUserList, new Comparator<DefaultWatchUser>() {
 
 					@Override
@@ -125,7 +125,7 @@ public class DefaultWatchUserActivity extends BaseActivity implements PullToRefr
 		}
 	}
 	
-	void defaultWatchUserListFailed(DefaultWatchUserResponse t, Throwable throwable) {
+	void defaultWatchUserListFailed(DefaultWatchUserResponse response, Throwable throwable) {
 		ToastUtil.showToast(DefaultWatchUserActivity.this, "获取推荐关注用户列表失败");
 	}
 
@@ -201,9 +201,9 @@ public class DefaultWatchUserActivity extends BaseActivity implements PullToRefr
 				showLoading();
 				request.post(new IDataStatusChangedListener<SuccessResponse>() {
 					@Override
-					public void onDataStatusChanged(BaseRequest<SuccessResponse> source, SuccessResponse t, int type, Throwable throwable) {
+					public void onDataStatusChanged(BaseRequest<SuccessResponse> source, SuccessResponse response, int type, Throwable throwable) {
 						hideLoading();
-						if ((t != null) && ErrorCode.OK.equalsIgnoreCase(t.code)) {
+						if ((response != null) && ErrorCode.OK.equalsIgnoreCase(response.code)) {
 							Intent intent = new Intent(DefaultWatchUserActivity.this, MainActivity.class);
 							// Clears the task so Back from MainActivity cannot return to this
 							// screen.
