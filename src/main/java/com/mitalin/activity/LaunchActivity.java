@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.mitalin.activity.base.BaseActivity;
 import com.mitalin.activity.loginreg.LoginUtil;
+import com.mitalin.activity.model.DicModel;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
@@ -43,7 +44,7 @@ public class LaunchActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		dicRequest("00", "");
+		dicRequest(DicModel.ROOT_CODE, DicModel.ROOT_PARENT_CODE);
 		mHandler.sendEmptyMessageDelayed(LaunchHandler.LOGIN, 500);
 	}
 	
