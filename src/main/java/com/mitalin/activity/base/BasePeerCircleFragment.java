@@ -381,7 +381,7 @@ public class BasePeerCircleFragment extends BaseFragment implements PeerCircleDe
     }
 
     @Override
-    public void onRefreshDetail(String mSeq) {
+    public void onRefreshDetail(String peerCircleSeq) {
         // No loading indicator is shown for this request, though its listener still calls
         // hideLoading.
         if (UserInfoModel.getInstance().isAnonymous()) {
@@ -389,7 +389,7 @@ public class BasePeerCircleFragment extends BaseFragment implements PeerCircleDe
         } else {
             String authSeq = UserInfoModel.getInstance().mSeq;
             // Argument order is the current user's seq, then the seq of the entry to load.
-            mPeerCircleDetailRequest = new PeerCircleDetailRequest(getActivity(), authSeq, mSeq);
+            mPeerCircleDetailRequest = new PeerCircleDetailRequest(getActivity(), authSeq, peerCircleSeq);
             mPeerCircleDetailRequest.get(mPeerCircleDetailResponse);
         }
     }
