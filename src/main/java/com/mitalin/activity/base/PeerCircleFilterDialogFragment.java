@@ -85,8 +85,7 @@ public class PeerCircleFilterDialogFragment extends DialogFragment {
      * before the fragment is created.
      */
     public static PeerCircleFilterDialogFragment newInstance() {
-        PeerCircleFilterDialogFragment f = new PeerCircleFilterDialogFragment();
-        return f;
+        return new PeerCircleFilterDialogFragment();
     }
 
     @Override
@@ -108,8 +107,7 @@ public class PeerCircleFilterDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
