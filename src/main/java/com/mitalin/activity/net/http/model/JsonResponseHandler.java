@@ -17,11 +17,11 @@ public class JsonResponseHandler<T extends BaseResponse> extends AsyncHttpRespon
 	 */
 	private static final int SUCCESS_JSON_MESSAGE = 888;
 	private static final int FAILURE_JSON_MESSAGE = 8888;
-	private BaseRequest<T> mCarData;
+	private BaseRequest<T> mRequest;
 
-	public JsonResponseHandler(BaseRequest<T> carData)
+	public JsonResponseHandler(BaseRequest<T> request)
 	{
-		mCarData = carData;
+		mRequest = request;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class JsonResponseHandler<T extends BaseResponse> extends AsyncHttpRespon
 		{
 			try
 			{
-				T response = mCarData.parseJson(responseString);
+				T response = mRequest.parseJson(responseString);
 				sendMessage(obtainMessage(SUCCESS_JSON_MESSAGE, response));
 			}
 			catch (Exception ex)
@@ -70,7 +70,7 @@ public class JsonResponseHandler<T extends BaseResponse> extends AsyncHttpRespon
 		{
 			case SUCCESS_JSON_MESSAGE:
 			{
-				mCarData.setResult((T) msg.obj);
+				mRequest.setResult((T) msg.obj);
 				break;
 			}
 			case FAILURE_JSON_MESSAGE:
@@ -78,7 +78,7 @@ public class JsonResponseHandler<T extends BaseResponse> extends AsyncHttpRespon
 				// A failure payload is always a two-element array: the exception (may be null),
 				// then the body text.
 				Object[] response = (Object[]) msg.obj;
-				mCarData.setResult((Throwable) response[0], (String) response[1]);
+				mRequest.setResult((Throwable) response[0], (String) response[1]);
 				break;
 			}
 			default:
