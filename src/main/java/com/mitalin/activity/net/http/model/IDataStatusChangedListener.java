@@ -9,6 +9,6 @@ public interface IDataStatusChangedListener<T extends BaseResponse>
      * Called once per result. The response may be null, and dataStatus is DATA_STATUS_SUCCESS or
      * DATA_STATUS_FAILURE.
      */
-    abstract void onDataStatusChanged(BaseRequest<T> carBaseData, T response, int dataStatus, Throwable exception);
+    abstract void onDataStatusChanged(BaseRequest<T> request, T response, int dataStatus, Throwable exception);
 
 }
