@@ -6,6 +6,7 @@ import com.mitalin.activity.net.http.AsyncHttpResponseHandler;
 import com.mitalin.activity.net.http.response.BaseResponse;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Parses replies with the request's parseJson and hands them back through setResult as messages.
@@ -28,7 +29,7 @@ public class JsonResponseHandler<T extends BaseResponse> extends AsyncHttpRespon
 	protected void sendSuccessMessage(int statusCode, Header[] headers, String responseString)
 	{
 		// A 204 reply has no body to parse, so it is reported as a failure with a null exception.
-		if (statusCode != 204)
+		if (statusCode != HttpStatus.SC_NO_CONTENT)
 		{
 			try
 			{
