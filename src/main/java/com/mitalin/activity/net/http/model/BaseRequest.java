@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.mitalin.activity.net.http.AsyncHttpClient;
 import com.mitalin.activity.net.http.response.BaseResponse;
+import com.mitalin.activity.util.ErrorCode;
 import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
@@ -223,7 +224,7 @@ public abstract class BaseRequest<T extends BaseResponse> {
 	 */
 	void setResult(T t) {
 		mResponse = t;
-		if (mResponse != null && TextUtils.equals("0x00", mResponse.code)) {
+		if (mResponse != null && TextUtils.equals(ErrorCode.OK, mResponse.code)) {
 			mDataStatus = DATA_STATUS_SUCCESS;
 		} else {
 			mDataStatus = DATA_STATUS_FAILURE;
