@@ -197,7 +197,7 @@ public abstract class BaseRequest<T extends BaseResponse> {
 		ParameterizedType pt = (ParameterizedType) this.getClass()
 				.getGenericSuperclass();
 
-		return (T) new Gson().fromJson(str, pt.getActualTypeArguments()[0]);
+		return new Gson().fromJson(str, pt.getActualTypeArguments()[0]);
 	}
 
 	public int getDataStatus() {
