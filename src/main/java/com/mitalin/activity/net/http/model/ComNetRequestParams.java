@@ -14,9 +14,7 @@ public class ComNetRequestParams extends RequestParams {
 
 	@Override
 	protected List<BasicNameValuePair> getParamsList() {
-		List<BasicNameValuePair> lparams = super.getParamsList();
-
-		return lparams;
+		return super.getParamsList();
 	}
 
 	public ComNetRequestParams(Map<String, String> source, boolean sig) {
