@@ -29,8 +29,7 @@ public class RecommendPptRequest extends BaseRequest<RecommendPptResponse>{
 	@Override
 	protected String getUrl() {
 		// Here userSeq is a path segment: user 12, count 4 gives "/12/RandomRecommand?count=4".
-		String url = String.format(WebConfig.getHost() + "/%s/RandomRecommand?count=%s", this.mUserSeq, this.mCount);
-		return url;
+		return String.format(WebConfig.getHost() + "/%s/RandomRecommand?count=%s", this.mUserSeq, this.mCount);
 	}
 
 	@Override

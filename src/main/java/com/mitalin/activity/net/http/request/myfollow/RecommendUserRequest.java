@@ -30,8 +30,7 @@ public class RecommendUserRequest extends BaseRequest<RecommendUserResponse>{
 	protected String getUrl() {
 		// Unlike the PPT request, userSeq goes in the query string: user 12, count 4 gives
 		// "/Recommand/RandomUser?userSeq=12&count=4".
-		String url = String.format(WebConfig.getHost() + "/Recommand/RandomUser?userSeq=%s&count=%s", mUserSeq, mCount);
-		return url;
+		return String.format(WebConfig.getHost() + "/Recommand/RandomUser?userSeq=%s&count=%s", mUserSeq, mCount);
 	}
 
 	@Override

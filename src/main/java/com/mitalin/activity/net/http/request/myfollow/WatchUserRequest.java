@@ -25,8 +25,7 @@ public class WatchUserRequest extends BaseRequest<WatchUserResponse>{
 	@Override
 	protected String getUrl() {
 		// page is an int, so it is always present in the query.
-		String url = String.format(WebConfig.getHost() + "/myself/watch/users?userSeq=%s&page=%s", mUserSeq, mPage);
-		return url;
+		return String.format(WebConfig.getHost() + "/myself/watch/users?userSeq=%s&page=%s", mUserSeq, mPage);
 	}
 
 	@Override
