@@ -35,8 +35,8 @@ public class PeerCircleDetailItem implements Serializable {
 			for(PeerCircleDetailCommentReply reply : replyList) {
 				// The JSON round trip copies fields by name, and Gson skips null fields, so those
 				// keep the target's initial values.
-				String rS = g.toJson(reply);
-				PeerCircleDetailComment replyComment = g.fromJson(rS, PeerCircleDetailComment.class);
+				String replyJson = g.toJson(reply);
+				PeerCircleDetailComment replyComment = g.fromJson(replyJson, PeerCircleDetailComment.class);
 				replyComment.isCommentReply = true;
 				// A comment with seq "7" and two replies gives three entries, and both replies
 				// carry parentSeq "7".
