@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.mitalin.activity.net.http.model.BaseRequest;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.response.SuccessResponse;
 import com.mitalin.activity.util.WebConfig;
 
@@ -59,6 +60,6 @@ public class FavoritePeerCircleRequest extends BaseRequest<SuccessResponse> {
 	static class FavoriteRequestEntity {
 		public String articleSeq;
 		public String authorSeq;
-		public String module = "000006";
+		public String module = ModuleCode.PEERCICLE;
 	}
 }

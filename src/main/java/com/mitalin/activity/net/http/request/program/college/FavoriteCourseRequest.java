@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.mitalin.activity.net.http.model.BaseRequest;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.response.program.college.FavoriteCourseResponse;
 import com.mitalin.activity.util.WebConfig;
 
@@ -26,7 +27,7 @@ public class FavoriteCourseRequest extends BaseRequest<FavoriteCourseResponse> {
 			String articleSeq, String favoriteSeq) {
 		super(context);
 		mEntity = new FavoriteCourseEntity();
-		mEntity.module = "000002";
+		mEntity.module = ModuleCode.COURSE;
 		mEntity.articleSeq = articleSeq;
 		mUserSeq = userSeq;
 		mFavoriteSeq = favoriteSeq;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.mitalin.activity.net.http.model.BaseRequest;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.response.program.journal.FavoriteLiteratureResponse;
 import com.mitalin.activity.util.WebConfig;
 
@@ -28,7 +29,7 @@ public class FavoriteLiteratureRequest extends BaseRequest<FavoriteLiteratureRes
 
         // FavoriteViewPointRequest uses the same Favorite path with module "000005". This value is
         // the only body field that differs between the two.
-        mEntity.module = "000004";
+        mEntity.module = ModuleCode.LITERATURE;
         mEntity.articleSeq = articleSeq;
         
         mSeq = seq;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.mitalin.activity.net.http.model.BaseRequest;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.response.program.viewpoint.FavoriteViewPointResponse;
 import com.mitalin.activity.util.WebConfig;
 
@@ -27,7 +28,7 @@ public class FavoriteViewPointRequest extends BaseRequest<FavoriteViewPointRespo
         
         mUserSeq = userSeq;
         mEntity = new FavoriteViewPointEntity();
-        mEntity.module = "000005";
+        mEntity.module = ModuleCode.VIEWPOINT;
         mEntity.articleSeq = articleSeq;
         mFavoriteSeq = favoriteSeq;
     }
