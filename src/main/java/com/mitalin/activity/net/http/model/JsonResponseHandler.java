@@ -6,6 +6,7 @@ import com.mitalin.activity.net.http.AsyncHttpResponseHandler;
 import com.mitalin.activity.net.http.response.BaseResponse;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Parses replies with the request's parseJson and hands them back through setResult as messages.
@@ -17,22 +18,22 @@ public class JsonResponseHandler<T extends BaseResponse> extends AsyncHttpRespon
 	 */
 	private static final int SUCCESS_JSON_MESSAGE = 888;
 	private static final int FAILURE_JSON_MESSAGE = 8888;
-	private BaseRequest<T> mCarData;
+	private BaseRequest<T> mRequest;
 
-	public JsonResponseHandler(BaseRequest<T> carData)
+	public JsonResponseHandler(BaseRequest<T> request)
 	{
-		mCarData = carData;
+		mRequest = request;
 	}
 
 	@Override
 	protected void sendSuccessMessage(int statusCode, Header[] headers, String responseString)
 	{
 		// A 204 reply has no body to parse, so it is reported as a failure with a null exception.
-		if (statusCode != 204)
+		if (statusCode != HttpStatus.SC_NO_CONTENT)
 		{
 			try
 			{
-				T response = mCarData.parseJson(responseString);
+				T response = mRequest.parseJson(responseString);
 				sendMessage(obtainMessage(SUCCESS_JSON_MESSAGE, response));
 			}
 			catch (Exception ex)
@@ -70,7 +71,7 @@ public class JsonResponseHandler<T extends BaseResponse> extends AsyncHttpRespon
 		{
 			case SUCCESS_JSON_MESSAGE:
 			{
-				mCarData.setResult((T) msg.obj);
+				mRequest.setResult((T) msg.obj);
 				break;
 			}
 			case FAILURE_JSON_MESSAGE:
@@ -78,7 +79,7 @@ public class JsonResponseHandler<T extends BaseResponse> extends AsyncHttpRespon
 				// A failure payload is always a two-element array: the exception (may be null),
 				// then the body text.
 				Object[] response = (Object[]) msg.obj;
-				mCarData.setResult((Throwable) response[0], (String) response[1]);
+				mRequest.setResult((Throwable) response[0], (String) response[1]);
 				break;
 			}
 			default:
