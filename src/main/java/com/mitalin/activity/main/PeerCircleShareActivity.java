@@ -32,6 +32,7 @@ import com.mitalin.activity.http.entity.PeerCircleDetail;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.request.myfollow.CreatePeerCircleRequest;
 import com.mitalin.activity.net.http.request.myfollow.PeerCircleDetailRequest;
 import com.mitalin.activity.net.http.response.SuccessResponse;
@@ -225,15 +226,15 @@ public class PeerCircleShareActivity extends BaseFragmentActivity implements Vie
         if ("peercircle".equals(mShareFrom)) { // 同行圈分享
             initPeerCircleShareData();
         } else {
-            if ("000006".equals(mShareModule)) {
+            if (ModuleCode.PEERCICLE.equals(mShareModule)) {
                 mPeerCircleDetailRequest = new PeerCircleDetailRequest(this, mUserSeq,
                         mShareArticleSeq);
                 mPeerCircleDetailRequest.get(mPeerCircleDetailResponse);
             } else {
-                if ("000001".equals(mShareModule)) {
+                if (ModuleCode.NEWS.equals(mShareModule)) {
                     mOriginalTitle.setVisibility(View.GONE);
                     mOriginalContent.setText(Html.fromHtml(mShareArticleContent));
-                } else if ("000002".equals(mShareModule)) {
+                } else if (ModuleCode.COURSE.equals(mShareModule)) {
                     mOriginalContent.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(mShareArticleTitle)) {
                         mOriginalTitle.setVisibility(View.GONE);
@@ -266,7 +267,7 @@ public class PeerCircleShareActivity extends BaseFragmentActivity implements Vie
             mOriginalTitle.setText(mShareArticleTitle);
         }
         if (TextUtils.isEmpty(mShareArticleContent)
-                || "000002".equals(mShareModule)) {
+                || ModuleCode.COURSE.equals(mShareModule)) {
             mOriginalContent.setVisibility(View.GONE);
         } else {
             mOriginalContent.setText(mShareArticleContent);

@@ -21,6 +21,7 @@ import com.mitalin.activity.http.entity.RecommendUser;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.net.http.request.myfollow.MyFollowPeerCircleRequest;
 import com.mitalin.activity.net.http.request.myfollow.PeerCircleDetailRequest;
 import com.mitalin.activity.net.http.request.myfollow.RecommendPptRequest;
@@ -216,11 +217,11 @@ public class MyFollowListFragment extends BasePeerCircleFragment
 			} else {
 				if(null != response.data) {
 					for(RecommendPpt recommendPpt : response.data) {
-						if("000002".equals(recommendPpt.module)
-							|| "000003".equals(recommendPpt.module)
-							|| "000004".equals(recommendPpt.module)
-							|| "000005".equals(recommendPpt.module)
-							|| "000006".equals(recommendPpt.module)) {
+						if(ModuleCode.COURSE.equals(recommendPpt.module)
+							|| ModuleCode.TRAINING.equals(recommendPpt.module)
+							|| ModuleCode.LITERATURE.equals(recommendPpt.module)
+							|| ModuleCode.VIEWPOINT.equals(recommendPpt.module)
+							|| ModuleCode.PEERCICLE.equals(recommendPpt.module)) {
 							mRecommendPptList.add(recommendPpt);
 							if(mRecommendPptList.size() > 1) {
 								break;

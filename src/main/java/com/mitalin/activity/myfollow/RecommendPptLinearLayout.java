@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mitalin.activity.R;
+import com.mitalin.activity.net.http.model.ModuleCode;
 import com.mitalin.activity.http.entity.RecommendPpt;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.util.ImageViewUtil;
@@ -62,10 +63,10 @@ public class RecommendPptLinearLayout extends LinearLayout {
 	public void initValues(RecommendPpt recommendPpt) {
 		mArticleTitle.setText(recommendPpt.extra1);
 		mArticleCoverImage.setTag(recommendPpt.articleSeq);
-		if("000002".equals(recommendPpt.module)
-			|| "000003".equals(recommendPpt.module)
-			|| "000004".equals(recommendPpt.module)
-			|| "000005".equals(recommendPpt.module)) {
+		if(ModuleCode.COURSE.equals(recommendPpt.module)
+			|| ModuleCode.TRAINING.equals(recommendPpt.module)
+			|| ModuleCode.LITERATURE.equals(recommendPpt.module)
+			|| ModuleCode.VIEWPOINT.equals(recommendPpt.module)) {
 			ImageViewUtil.loadCoverImage(mArticleCoverImage, UserInfoModel.getInstance().mSeq, recommendPpt.articleSeq, recommendPpt.module);
 		} 
 	}

@@ -33,6 +33,8 @@ import com.mitalin.activity.main.PeerCircleShareActivity;
 import com.mitalin.activity.model.UserInfoModel;
 import com.mitalin.activity.net.http.model.BaseRequest;
 import com.mitalin.activity.net.http.model.IDataStatusChangedListener;
+import com.mitalin.activity.net.http.model.ModuleCode;
+import com.mitalin.activity.net.http.model.PeercircleTypeCode;
 import com.mitalin.activity.net.http.request.myfollow.BestAnswerRequest;
 import com.mitalin.activity.net.http.request.myfollow.CancelFavoritePeerCircleRequest;
 import com.mitalin.activity.net.http.request.myfollow.DeleteCommentRequest;
@@ -154,7 +156,7 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
                 // Sharing such a post re-shares its source. Otherwise the post is shared as module
                 // "000006" with its own seq, title and text.
                 if (peercicleDetail.share != null
-                        && ("000005".equals(peercicleDetail.type) || "share"
+                        && (PeercircleTypeCode.TEXT_SHARE.equals(peercicleDetail.type) || "share"
                                 .equals(peercicleDetail.postType))) {
                     intent.putExtra("shareFrom", "share");
                     intent.putExtra("shareModule", peercicleDetail.share.module);
@@ -164,7 +166,7 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
                 }
                 else {
                     intent.putExtra("shareFrom", "peercircle");
-                    intent.putExtra("shareModule", "000006");
+                    intent.putExtra("shareModule", ModuleCode.PEERCICLE);
                     intent.putExtra("shareArticleSeq", peercicleDetail.seq);
                     intent.putExtra("shareArticleTitle", peercicleDetail.title);
                     intent.putExtra("shareArticleContent", peercicleDetail.text);
@@ -504,7 +506,7 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
             
             // Attachments show only for type "000002" with a positive count. Types "000003" and
             // "000004" keep whatever visibility the layout has, and every other type hides it.
-            if ("000002".equals(peercicleDetail.type)
+            if (PeercircleTypeCode.TEXT_IMAGE.equals(peercicleDetail.type)
                     && peercicleDetail.attachCount > 0) {
                 mAttachLayout.setVisibility(View.VISIBLE);
                 mAttachImage = new ImageView[peercicleDetail.attachCount];
@@ -542,8 +544,8 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
                 }
                 
             }
-            else if ("000003".equals(peercicleDetail.type)
-                    || "000004".equals(peercicleDetail.type)) {
+            else if (PeercircleTypeCode.TEXT_AUDIO.equals(peercicleDetail.type)
+                    || PeercircleTypeCode.TEXT_VIDEO.equals(peercicleDetail.type)) {
                 // these types leave the attach layout as it is
             }
             else {
@@ -558,26 +560,26 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // Routes a tap on the shared source by module code. "000001" has no
                         // action, and codes not listed do nothing.
-                        if ("000006".equals(peercicleDetail.share.module)) {
+                        if (ModuleCode.PEERCICLE.equals(peercicleDetail.share.module)) {
                             mListener.gotoPeerCircleDetail(peercicleDetail.share.articleSeq);
                         }
-                        else if ("000001".equals(peercicleDetail.share.module)) {
+                        else if (ModuleCode.NEWS.equals(peercicleDetail.share.module)) {
                             // no action for this module
                         }
-                        else if ("000003"
+                        else if (ModuleCode.TRAINING
                                 .equals(peercicleDetail.share.module)) {
                             mListener.getBasicTraining(peercicleDetail.share.articleSeq);
                             
                         }
-                        else if ("000002".equals(peercicleDetail.share.module)) {
+                        else if (ModuleCode.COURSE.equals(peercicleDetail.share.module)) {
                             mListener.getCourse(peercicleDetail.share.articleSeq);
                             
                         }
-                        else if ("000004".equals(peercicleDetail.share.module)) {
+                        else if (ModuleCode.LITERATURE.equals(peercicleDetail.share.module)) {
                             mListener.getLiteratureList(peercicleDetail.share.articleSeq);
                             
                         }
-                        else if ("000005".equals(peercicleDetail.share.module)) {
+                        else if (ModuleCode.VIEWPOINT.equals(peercicleDetail.share.module)) {
                             mListener.getViewpointList(peercicleDetail.share.articleSeq);
                         }
                     }
@@ -586,7 +588,7 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
                 // load.
                 mImgArticleCover.setVisibility(View.GONE);
                 
-                if ("000006".equals(peercicleDetail.share.module)) {
+                if (ModuleCode.PEERCICLE.equals(peercicleDetail.share.module)) {
                     // For module "000006" the source reads "author: content" with the author
                     // prefix coloured. For example, author "A" and content "hi" give "A: hi" with
                     // "A: " coloured.
@@ -597,10 +599,10 @@ public class PeerCircleDetailItemAdapter extends BaseAdapter {
                             Color.parseColor("#ffa200"));
                 }
                 else {
-                    if ("000002".equals(peercicleDetail.share.module)
-                            || "000003".equals(peercicleDetail.share.module)
-                            || "000004".equals(peercicleDetail.share.module)
-                            || "000005".equals(peercicleDetail.share.module)) {
+                    if (ModuleCode.COURSE.equals(peercicleDetail.share.module)
+                            || ModuleCode.TRAINING.equals(peercicleDetail.share.module)
+                            || ModuleCode.LITERATURE.equals(peercicleDetail.share.module)
+                            || ModuleCode.VIEWPOINT.equals(peercicleDetail.share.module)) {
                         ImageViewUtil.loadCoverImage(mImgArticleCover, userSeq,
                                 peercicleDetail.share.articleSeq, peercicleDetail.share.module);
                     }

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mitalin.activity.PeerPictureActivity;
+import com.mitalin.activity.net.http.model.ModuleCode;
+import com.mitalin.activity.net.http.model.PeercircleTypeCode;
 import com.mitalin.activity.R;
 import com.mitalin.activity.http.entity.PeerCircleItem;
 import com.mitalin.activity.http.entity.RecommendPpt;
@@ -277,13 +279,13 @@ public class PeerCircleItemAdapter extends BaseAdapter {
             }else{
             	mPostType.setText( view.getResources().getText(R.string.post_type_unknown));
             }
-            if ("000005".equals(peerCircleItem.type)) {
+            if (PeercircleTypeCode.TEXT_SHARE.equals(peerCircleItem.type)) {
     			mShareItTxt.setVisibility(View.VISIBLE);
     		}
     		else {
     			mShareItTxt.setVisibility(View.GONE);
     		}
-			if ("000002".equals( peerCircleItem.type) && peerCircleItem.attachCount > 0) {
+			if (PeercircleTypeCode.TEXT_IMAGE.equals( peerCircleItem.type) && peerCircleItem.attachCount > 0) {
 					mAttachLayout.setVisibility(View.VISIBLE);
 					// The array is sized to the full attachment count, but at most SHOW_ATTACH_NUM
 					// views are filled. With attachCount 5, images 1 to 3 are shown.
@@ -311,7 +313,7 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 							}
 						});
 					}
-				}else if(!("000003".equals( peerCircleItem.type) || "000004".equals( peerCircleItem.type))){
+				}else if(!(PeercircleTypeCode.TEXT_AUDIO.equals( peerCircleItem.type) || PeercircleTypeCode.TEXT_VIDEO.equals( peerCircleItem.type))){
 					mAttachLayout.setVisibility(View.GONE);
 			    }
 			// 分享源
@@ -330,7 +332,7 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 				// loadCoverImage touches it, for course-like modules.
 				mImgArticleCover.setVisibility(View.GONE);
 				// 留言
-				if ("000006".equals(peerCircleItem.share.module)) {
+				if (ModuleCode.PEERCICLE.equals(peerCircleItem.share.module)) {
 					// Shared posts show as "author: content", with the "author: " prefix coloured
 					// orange.
 					String prefix = peerCircleItem.share.articleAuthor
@@ -341,10 +343,10 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 							prefix, Color.parseColor("#ffa200"));
 				} else {
 					// 课程、PPt、文求
-					if ("000002".equals(peerCircleItem.share.module)
-							|| "000003".equals(peerCircleItem.share.module)
-							|| "000004".equals(peerCircleItem.share.module)
-							|| "000005".equals(peerCircleItem.share.module)) {
+					if (ModuleCode.COURSE.equals(peerCircleItem.share.module)
+							|| ModuleCode.TRAINING.equals(peerCircleItem.share.module)
+							|| ModuleCode.LITERATURE.equals(peerCircleItem.share.module)
+							|| ModuleCode.VIEWPOINT.equals(peerCircleItem.share.module)) {
 						ImageViewUtil.loadCoverImage(mImgArticleCover,
 								userSeq, peerCircleItem.share.articleSeq,
 								peerCircleItem.share.module);
@@ -368,21 +370,21 @@ public class PeerCircleItemAdapter extends BaseAdapter {
 	void gotoShare(String module, String articleSeq){
 		// Dispatches on the share module code. Module 000001 is accepted but does nothing, and
 		// unknown codes are ignored.
-		if("000006".equals(module)){
+		if(ModuleCode.PEERCICLE.equals(module)){
 			mListener.gotoPeerCircleDetail(articleSeq);
 		}
-		else if("000001".equals(module)){
+		else if(ModuleCode.NEWS.equals(module)){
 		}
-		else if("000003".equals(module)){
+		else if(ModuleCode.TRAINING.equals(module)){
 			mListener.getBasicTraining(articleSeq);
 		}
-		else if("000002".equals(module)){
+		else if(ModuleCode.COURSE.equals(module)){
 			mListener.getCourse(articleSeq);
 		}
-		else if("000004".equals(module)){
+		else if(ModuleCode.LITERATURE.equals(module)){
 			mListener.getLiteratureList(articleSeq);
 		}
-		else if("000005".equals(module)){
+		else if(ModuleCode.VIEWPOINT.equals(module)){
 			mListener.getViewpointList(articleSeq);
 		}
 	}
