@@ -100,7 +100,7 @@ public class FindUserListFragment extends BaseFragment implements PullToRefreshB
     	// then stops onStart from reloading the list.
     	if (view == null)
     	{
-            view = (ViewGroup) inflater.inflate(R.layout.fragment_finduser_list, container, false);
+            view = inflater.inflate(R.layout.fragment_finduser_list, container, false);
             
             reuseView = false;
             

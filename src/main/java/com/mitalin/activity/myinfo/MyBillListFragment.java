@@ -103,7 +103,7 @@ public class MyBillListFragment extends BaseFragment implements PullToRefreshBas
 		// The inflated view is kept across view recreation. A reused view that still has its old
 		// parent is detached from it first, because a view can have only one parent.
 		if (view == null) {
-			view = (ViewGroup) inflater.inflate(R.layout.fragment_bill_list, container, false);
+			view = inflater.inflate(R.layout.fragment_bill_list, container, false);
 			reuseView = false;
 			initViews(view);
 			initListeners();

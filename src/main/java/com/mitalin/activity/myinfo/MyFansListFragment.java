@@ -131,7 +131,7 @@ public class MyFansListFragment extends BaseFragment implements PullToRefreshBas
 		// The view is kept between recreations. A reused view that still has its previous parent is
 		// detached from it before it is returned, since a view can have only one parent.
 		if (view == null) {
-			view = (ViewGroup) inflater.inflate(R.layout.fragment_fans_list, container, false);
+			view = inflater.inflate(R.layout.fragment_fans_list, container, false);
 			reuseView = false;
 			initViews(view);
 			initListeners();

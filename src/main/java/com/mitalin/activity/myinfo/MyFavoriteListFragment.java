@@ -149,7 +149,7 @@ public class MyFavoriteListFragment extends BasePeerCircleFragment implements Pu
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view == null) {
-			view = (ViewGroup) inflater.inflate(R.layout.fragment_owner_peercircle_list, container,false);
+			view = inflater.inflate(R.layout.fragment_owner_peercircle_list, container,false);
 			reuseView = false;
 			
             initViews(view);

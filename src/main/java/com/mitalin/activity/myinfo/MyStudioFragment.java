@@ -162,7 +162,7 @@ public class MyStudioFragment extends BasePeerCircleFragment
         // The inflated view is kept and returned again on later calls. It must be detached from
         // its old parent first, if it still has one, because a view can have only one parent.
         if (view == null) {
-            view = (ViewGroup) inflater.inflate(R.layout.fragment_mystudio_list, container, false);
+            view = inflater.inflate(R.layout.fragment_mystudio_list, container, false);
             reuseView = false;
             initViews(view);
             initListeners();

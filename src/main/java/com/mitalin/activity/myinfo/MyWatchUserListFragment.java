@@ -135,7 +135,7 @@ public class MyWatchUserListFragment extends BaseFragment implements PullToRefre
 		// from reloading.
 		if (this.view == null) {
 			// Inflate the layout for this fragment
-			this.view = (ViewGroup) inflater.inflate(
+			this.view = inflater.inflate(
 					R.layout.fragment_fans_list, container, false);
 			reuseView=false;
 			initViews(this.view);

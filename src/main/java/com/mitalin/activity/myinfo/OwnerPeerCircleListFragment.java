@@ -154,7 +154,7 @@ public class OwnerPeerCircleListFragment extends BasePeerCircleFragment implemen
         // The inflated view is kept across calls. It is detached from its old parent first, if it
         // still has one, because a view that still has a parent cannot be added to a new container.
         if (view == null) {
-            view = (ViewGroup) inflater.inflate(R.layout.fragment_owner_peercircle_list, container, false);
+            view = inflater.inflate(R.layout.fragment_owner_peercircle_list, container, false);
             reuseView = false;
             initViews(view);
             initListeners();
