@@ -28,7 +28,7 @@ public class ActivitiesTest extends AppTest {
             try {
                 Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup();
             } catch (Throwable e) {
-                // Screens that need their caller's extras are opened by their jobs' tests.
+                // Screens that need their caller's extras are opened by the tests that reach them.
                 for (Throwable t = e; t != null; t = t.getCause()) {
                     if (t instanceof Resources.NotFoundException || t instanceof InflateException) {
                         failed.add(info.name + ": " + t);

@@ -100,7 +100,7 @@ public abstract class AppTest {
         new LoginRequest(RuntimeEnvironment.getApplication(), phone, password).post(
                 new IDataStatusChangedListener<LoginResponse>() {
                     @Override
-                    public void onDataStatusChanged(BaseRequest<LoginResponse> r, LoginResponse resp, int s, Throwable e) {
+                    public void onDataStatusChanged(BaseRequest<LoginResponse> request, LoginResponse resp, int status, Throwable e) {
                         out[0] = resp;
                     }
                 });

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 
-/** F16–F23: Journal Club literature and master viewpoints, opened from the 项目 tab. */
+/** Journal Club literature and master viewpoints, opened from the 项目 tab. */
 public class JournalViewPointTest extends AppTest {
     static final String ME = "13800000001";
     static final int JOURNAL = 1, VIEWPOINT = 2;

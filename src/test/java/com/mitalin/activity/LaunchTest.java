@@ -10,7 +10,7 @@ import com.mitalin.activity.model.UserInfoModel;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1: auto-login at launch with the stored phone and password. */
+/** Auto-login at launch with the stored phone and password. */
 public class LaunchTest extends AppTest {
 
     private Intent launchWith(String phone, String password) {

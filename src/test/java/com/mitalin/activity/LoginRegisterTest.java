@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** A2–A10: intro slides, visitor, log in, register, profile, default follows, password resets. */
+/** Intro slides, visitor, log in, register, profile, default follows, password resets. */
 public class LoginRegisterTest extends AppTest {
     static final String PHONE = "13900000009";
 

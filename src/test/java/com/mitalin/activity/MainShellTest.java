@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** B1: the five main tabs; B2: the update check. */
+/** The five main tabs and the update check. */
 public class MainShellTest extends AppTest {
 
     /** Selects a tab and returns the fragment shown in its container. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D1–D2: the "我的关注" tab, its feed and its recommendation block. */
+/** The "我的关注" tab, its feed and its recommendation block. */
 public class MyFollowTest extends AppTest {
 
     private static ListView list(MainActivity a) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** E9–E16: from the "我" tab to finding people, fans, my posts, favourites, bill, studio, other profiles, settings. */
+/** From the "我" tab to finding people, fans, my posts, favourites, bill, studio, other profiles, settings. */
 public class MyInfoMoreTest extends AppTest {
     private MainActivity main;
 

@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** E1–E8: the "我" tab — visitor page, own profile, avatar, information, mail, phone, password, follows. */
+/** The "我" tab — visitor page, own profile, avatar, information, mail, phone, password, follows. */
 public class MyInfoTest extends AppTest {
     /** The page of the "我" tab, once the profile (or visitor page) is there. */
     private static View meTab(MainActivity a, Class<? extends Fragment> page) {

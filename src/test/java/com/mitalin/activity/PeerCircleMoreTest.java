@@ -64,7 +64,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** C9–C16: questions and expert comments, pictures, shares, profiles, publishing, notices and new fans. */
+/** Questions and expert comments, pictures, shares, profiles, publishing, notices and new fans. */
 public class PeerCircleMoreTest extends AppTest {
     private MainActivity main;
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C1–C8: the peer-circle feed (refresh, load more, filter) and a post's detail (comments, likes, favourites). */
+/** The peer-circle feed (refresh, load more, filter) and a post's detail (comments, likes, favourites). */
 public class PeerCircleTest extends AppTest {
     private MainActivity main;
     private PullToRefreshListView ptr;
@@ -99,7 +99,6 @@ public class PeerCircleTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
     }
 
-    /** C1 */
     @Test
     public void feedPullsToRefreshAndLoadsMore() {
         for (int i = 1; i <= 12; i++) addPost("90" + i, 1719000000000L + i);
@@ -133,7 +132,6 @@ public class PeerCircleTest extends AppTest {
         }
     }
 
-    /** C2 */
     @Test
     public void filterByMyCommentsAndTags() {
         ListView lv = feed();
@@ -147,7 +145,6 @@ public class PeerCircleTest extends AppTest {
         assertEquals("冠心病患者支架术后双抗治疗应持续多久？", content(row(lv, "102")));
     }
 
-    /** C3 */
     @Test
     public void openPostWithCommentsAndReplies() {
         ListView d = open("102");
@@ -158,7 +155,6 @@ public class PeerCircleTest extends AppTest {
         assertEquals("需结合出血风险评估，高出血风险者可缩短至6个月。", content(row(d, "202")));
     }
 
-    /** C4 */
     @Test
     public void commentThenReplyToAComment() {
         ListView d = open("102");
@@ -180,7 +176,7 @@ public class PeerCircleTest extends AppTest {
         assertEquals("@张伟 谢谢指点", content(row(d, reply.get("seq").getAsString())));
     }
 
-    /** C4, the mistake: sending an empty comment. */
+    /** The mistake: sending an empty comment. */
     @Test
     public void emptyCommentIsRefused() {
         open("103");
@@ -189,7 +185,6 @@ public class PeerCircleTest extends AppTest {
         assertEquals(0, post("103").getAsJsonArray("comments").size());
     }
 
-    /** C5 */
     @Test
     public void likeThenUnlikePost() {
         View head = open("103").getChildAt(0);
@@ -201,7 +196,6 @@ public class PeerCircleTest extends AppTest {
         assertEquals(0, post("103").getAsJsonArray("likes").size());
     }
 
-    /** C6 */
     @Test
     public void favouriteThenUnfavouritePost() {
         View head = open("103").getChildAt(0);
@@ -213,7 +207,6 @@ public class PeerCircleTest extends AppTest {
         assertEquals(1, server.list("favorites").size());
     }
 
-    /** C7 */
     @Test
     public void likeAndUnlikeComments() {
         ListView d = open("102");
@@ -227,7 +220,6 @@ public class PeerCircleTest extends AppTest {
         waitUntil(() -> shadowOf(((ImageView) other.findViewById(R.id.iv_like)).getBackground()).getCreatedFromResId() == R.drawable.icon_like);
     }
 
-    /** C8 */
     @Test
     public void deleteOwnComment() {
         for (String[] c : new String[][] {{"801", "1"}, {"802", "3"}}) {

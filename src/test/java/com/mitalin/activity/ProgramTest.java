@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** F1–F15: programs, basic training, colleges and courses, from the 项目 tab. */
+/** Programs, basic training, colleges and courses, from the 项目 tab. */
 public class ProgramTest extends AppTest {
     private MainActivity main;
 

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** G1–G3 sharing and mentions, H1–H3 push registration, notification targets and logout. */
+/** Sharing and mentions; push registration, notification targets and logout. */
 public class ShareAndPushTest extends AppTest {
     private MainActivity main;
     private Fragment shown;
@@ -89,7 +89,6 @@ public class ShareAndPushTest extends AppTest {
         return ShareSDK.SHARED.get(ShareSDK.SHARED.size() - 1).toMap();
     }
 
-    /** G1 */
     @Test
     public void resharePostsToPeerCircleWeChatAndTencentWeibo() {
         PeerCircleShareActivity a = share(feed(), "103");
@@ -121,7 +120,6 @@ public class ShareAndPushTest extends AppTest {
         waitUntil(() -> row(lv, seq) == 1);
     }
 
-    /** G2 */
     @Test
     public void shareCourseAndViewpoint() {
         String[][] items = {{"000005", "301", "基层医院是否应常规开展溶栓？"}, {"000004", "201", "SPRINT 研究解读"},
@@ -169,7 +167,6 @@ public class ShareAndPushTest extends AppTest {
         shadowOf(a).receiveResult(i, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** G3 */
     @Test
     public void mentionFollowedUsersInShare() {
         PeerCircleShareActivity a = share(feed(), "103");
@@ -202,7 +199,6 @@ public class ShareAndPushTest extends AppTest {
         }
     }
 
-    /** H1 */
     @Test
     public void mainRegistersDeviceForPush() {
         login("13800000001", "123456");
@@ -223,7 +219,6 @@ public class ShareAndPushTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** H2 */
     @Test
     public void tappedNotificationsOpenTheirTargets() {
         login("13800000001", "123456");
@@ -245,7 +240,6 @@ public class ShareAndPushTest extends AppTest {
                 text(detail.getAdapter().getView(0, null, detail), R.id.text_content));
     }
 
-    /** H3 */
     @Test
     public void logoutDropsPushRegistration() {
         login("13800000001", "123456");
